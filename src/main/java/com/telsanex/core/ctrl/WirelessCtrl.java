@@ -1,0 +1,73 @@
+package com.telsanex.core.ctrl;
+
+import android.content.Context;
+
+import com.telsanex.core.handler.ActionHandler;
+import com.telsanex.core.ws.TelsaNexVO;
+import com.telsanex.core.ws.WebServiceClient;
+
+public class WirelessCtrl {
+
+	private static final String WIRELESS_EXECUTE = "1";
+	private static final String WIRELESS_LEARN = "2";
+
+	private Context context = null;
+
+	public WirelessCtrl(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * 执行无线射频
+	 * 
+	 * @param account
+	 * @param md5Pwd
+	 * @param deviceNo
+	 * @param key
+	 * @return
+	 */
+	public int execute(String account, String md5Pwd, String deviceNo, String key) {
+		int code = 10000;
+		try {
+			ActionHandler actionHandler = new ActionHandler(account, md5Pwd, "5", deviceNo, key, WIRELESS_EXECUTE, "");
+
+			// Send WebService
+			WebServiceClient sc = new WebServiceClient();
+			TelsaNexVO vo = sc.execute("http://m.smart-home.example/wsi/action/ActionWebService.asmx?wsdl", "service",
+					new Object[][] { { "json", actionHandler.makeUpJsonStr(120) } }, actionHandler);
+
+			code = vo.isSuccess() ? 1 : vo.getCode();
+
+		} catch (Exception e) {
+
+		}
+		return code;
+	}
+
+	/**
+	 * 学习无线射频红外码
+	 * 
+	 * @param account
+	 * @param md5Pwd
+	 * @param deviceNo
+	 * @param key
+	 * @return
+	 */
+	public int learn(String account, String md5Pwd, String deviceNo, String key) {
+		int code = 10000;
+		try {
+			ActionHandler actionHandler = new ActionHandler(account, md5Pwd, "5", deviceNo, key, WIRELESS_LEARN, "");
+
+			// Send WebService
+			WebServiceClient sc = new WebServiceClient();
+			TelsaNexVO vo = sc.execute("http://m.smart-home.example/wsi/action/ActionWebService.asmx?wsdl", "service",
+					new Object[][] { { "json", actionHandler.makeUpJsonStr(120) } }, actionHandler);
+
+			code = vo.isSuccess() ? 1 : vo.getCode();
+
+		} catch (Exception e) {
+
+		}
+		return code;
+	}
+}

@@ -1,0 +1,116 @@
+package com.telsanex.thinkhomeframe.launch;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.telsanex.core.act.UserAct;
+import com.telsanex.thinkhomeframe.R;
+import com.telsanex.thinkhomeframe.common.ToolbarActivity;
+import com.telsanex.thinkhomeframe.util.AlertUtil;
+import com.telsanex.thinkhomeframe.widget.HelveticaButton;
+import com.telsanex.thinkhomeframe.widget.HelveticaEditText;
+import com.telsanex.thinkhomeframe.widget.HelveticaTextView;
+
+public class RegisterActivity extends ToolbarActivity {
+
+	private HelveticaEditText mPhoneNumberEditText;
+	private HelveticaEditText mPasswordEditText;
+	private HelveticaEditText mConfirmPasswordEditText;
+	private ProgressBar mProgressBar;
+	private HelveticaButton mRegisterButton;
+
+	private String mAccountText;
+	private String mPasswordText;
+	private String mConfirmPasswordText;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_register);
+		init();
+	}
+
+	@Override
+	public void init() {
+		initToolbar();
+		HelveticaTextView titleTextView = (HelveticaTextView) toolbar.findViewById(R.id.title);
+		titleTextView.setText(R.string.register_top_title);
+		toolbar.setNavigationIcon(R.drawable.ic_action_back);
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+		mPhoneNumberEditText = (HelveticaEditText) findViewById(R.id.register_phonenum);
+		mPasswordEditText = (HelveticaEditText) findViewById(R.id.register_password);
+		mConfirmPasswordEditText = (HelveticaEditText) findViewById(R.id.register_verify);
+		mRegisterButton = (HelveticaButton) findViewById(R.id.register_btn);
+		mProgressBar = (ProgressBar)findViewById(R.id.progressBar);
+
+		mRegisterButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mProgressBar.setVisibility(View.VISIBLE);
+				mAccountText = mPhoneNumberEditText.getText().toString().trim();
+				mPasswordText = mPasswordEditText.getText().toString().trim();
+				mConfirmPasswordText = mConfirmPasswordEditText.getText().toString().trim();
+				new RegisterTask().execute();
+			}
+		});
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		Intent intent = new Intent(this,LoginActivity.class);
+		startActivity(intent);
+		finish();
+	}
+
+	class RegisterTask extends AsyncTask<Void, Integer, Integer> {
+
+		@Override
+		protected Integer doInBackground(Void... params) {
+			if (mAccountText == null || mAccountText.equals("") ) {
+				return 101;
+			} else if (mPasswordText == null || mPasswordText.equals("")) {
+				return 103;
+			}else if (mPasswordText.length() < 6) {
+				return 106;
+			}else if (mConfirmPasswordEditText == null || mConfirmPasswordText.equals("")) {
+				return 104;
+			} else {
+				if(!mPasswordText.equals(mConfirmPasswordText)){
+					return 105;
+				}
+				String check = "^1[3|4|5|7|8][0-9]\\d{4,8}$";
+				boolean isMatched = mAccountText.matches(check);
+				if(isMatched){
+					UserAct userAct = new UserAct(RegisterActivity.this);
+					return userAct.getRegVertifyCode(mAccountText);
+				}else{
+					return 201;
+				}
+			}
+
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			mProgressBar.setVisibility(View.GONE);
+			if (result == 1) {
+				Intent intent = new Intent(RegisterActivity.this, RegisterVerifyActivity.class);
+				intent.putExtra("account", mAccountText);
+				intent.putExtra("password", mPasswordText);
+				startActivity(intent);
+			} else {
+				AlertUtil.showDialog(RegisterActivity.this, result);
+			}
+		}
+	}
+
+}
