@@ -1,0 +1,17 @@
+package com.telsanex.jankun;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+    @Test
+    public void appNameResolves() {
+        assertEquals("Jankun", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        assertEquals("com.orm.SugarApp", RuntimeEnvironment.getApplication().getClass().getName());
+    }
+}
