@@ -8,7 +8,7 @@ import com.telsanex.core.model.User;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TelsaNexVO {
+public class TelsaNexVO<T> {
 
     private String jsonResponse;
     private JSONObject headerObj;
