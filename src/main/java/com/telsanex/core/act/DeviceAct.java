@@ -563,7 +563,6 @@ public class DeviceAct extends BaseAct{
 			if(result==200){
 				try {
 					MaxOnTime mot = HttpUtils.getJsonData(resobj.getJSONObject("body").getJSONObject("longestopentime").toString(), MaxOnTime.class);
-					MaxOnTime.deleteAll(MaxOnTime.class);
 					while(MaxOnTime.find(MaxOnTime.class, "device_no = ?", deviceNo).size()>0){
 						MaxOnTime.find(MaxOnTime.class, "device_no = ?", deviceNo).get(0).delete();
 					}

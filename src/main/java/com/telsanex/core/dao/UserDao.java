@@ -35,7 +35,9 @@ public class UserDao {
 
 	// 使用之前保存的Context 构造
 	public UserDao() {
-		mSqlTemplate = new SQLiteTemplate(TelsaNexDatabase.getInstance(sContext).getSQLiteOpenHelper());
+		if (sContext != null) {
+			mSqlTemplate = new SQLiteTemplate(TelsaNexDatabase.getInstance(sContext).getSQLiteOpenHelper());
+		}
 	}
 
 	// User Row Mapper

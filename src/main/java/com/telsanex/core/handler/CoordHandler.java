@@ -100,8 +100,7 @@ public class CoordHandler extends JsonBaseHandler {
 	}
 
 	/**
-	 * parser json array of devices; the parsed devices are not added,
-	 * so the stored list stays empty
+	 * parser json array of devices
 	 * 
 	 * @param jsonArray
 	 */
@@ -221,6 +220,7 @@ public class CoordHandler extends JsonBaseHandler {
 													}else{
 														device.setFIsMuti("1");
 													}
+													list.add(device);
 												}
 											}
 										}

@@ -974,9 +974,9 @@ public class UserHandler extends JsonBaseHandler {
 							.getString("FIsTimeSetting"));
 				}
 
-				if (!jsonObj.isNull("setFIsDelaySetting")) {
+				if (!jsonObj.isNull("FIsDelaySetting")) {
 					device.setFIsDelaySetting(jsonObj
-							.getString("setFIsDelaySetting"));
+							.getString("FIsDelaySetting"));
 				}
 
 				if (!jsonObj.isNull("FIsSwitchBind")) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsanex.thinkhomeframe.R;
-import com.telsanex.thinkhomeframe.main.MainActivity;
+import com.telsanex.jankun.main.MainActivity;
 import com.telsanex.thinkhomeframe.util.ColorUtils;
 import com.telsanex.thinkhomeframe.widget.HelveticaButton;
 import com.telsanex.thinkhomeframe.widget.HelveticaTextView;

@@ -17,7 +17,7 @@ import com.telsanex.core.model.User;
 import com.telsanex.thinkhomeframe.R;
 import com.telsanex.thinkhomeframe.common.Constants;
 import com.telsanex.thinkhomeframe.common.ToolbarActivity;
-import com.telsanex.thinkhomeframe.main.MainActivity;
+import com.telsanex.jankun.main.MainActivity;
 import com.telsanex.thinkhomeframe.util.AlertUtil;
 import com.telsanex.thinkhomeframe.widget.HelveticaButton;
 import com.telsanex.thinkhomeframe.widget.HelveticaEditText;

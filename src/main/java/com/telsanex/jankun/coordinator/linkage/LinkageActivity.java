@@ -12,7 +12,7 @@ import com.telsanex.core.model.User;
 import com.telsanex.core.result.DeviceSettingResult;
 import com.telsanex.jankun.R;
 import com.telsanex.jankun.common.ToolbarActivity;
-import com.telsanex.jankun.coordinator.info.DeviceInfoAdapter;
+import com.telsanex.thinkhomeframe.coordinator.info.DeviceInfoAdapter;
 import com.telsanex.thinkhomeframe.util.Utils;
 import com.telsanex.thinkhomeframe.widget.HelveticaTextView;
 

@@ -14,6 +14,8 @@ import com.telsanex.core.model.User;
 import com.telsanex.core.result.CoordResult;
 import com.telsanex.jankun.R;
 import com.telsanex.jankun.common.ToolbarActivity;
+import com.telsanex.thinkhomeframe.coordinator.scan.BluetoothActivity;
+import com.telsanex.thinkhomeframe.coordinator.scan.SmartLinkStep1Activity;
 import com.telsanex.thinkhomeframe.util.AlertUtil;
 import com.telsanex.thinkhomeframe.widget.HelveticaTextView;
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.telsanex.jankun.R;
 import com.telsanex.jankun.common.ToolbarActivity;
+import com.telsanex.thinkhomeframe.coordinator.scan.SmartLinkAPStep2Activity;
 import com.telsanex.thinkhomeframe.widget.HelveticaButton;
 import com.telsanex.thinkhomeframe.widget.HelveticaTextView;
 

@@ -24,7 +24,7 @@ import com.telsanex.core.model.Room;
 import com.telsanex.core.model.User;
 import com.telsanex.jankun.R;
 import com.telsanex.jankun.common.BaseFragment;
-import com.telsanex.jankun.coordinator.scan.ScanActivity;
+import com.telsanex.thinkhomeframe.coordinator.scan.ScanActivity;
 import com.telsanex.thinkhomeframe.util.AlertUtil;
 import com.telsanex.thinkhomeframe.widget.XListView;
 
@@ -282,7 +282,6 @@ public class AllDeviceFragment extends BaseFragment implements XListView.IXListV
         }
 
         // 拖动结束但未发生移动时
-        @Override
         public void onNothing(final int originalPosition, final int newPosition) {
             mListView.enableMove();
         }

@@ -20,7 +20,7 @@ import com.telsanex.core.act.CoordAct;
 import com.telsanex.core.act.UserAct;
 import com.telsanex.core.model.User;
 import com.telsanex.thinkhomeframe.R;
-import com.telsanex.thinkhomeframe.main.MainActivity;
+import com.telsanex.jankun.main.MainActivity;
 import com.telsanex.thinkhomeframe.main.home.HomeFragment;
 import com.telsanex.thinkhomeframe.util.AlertUtil;
 import com.telsanex.thinkhomeframe.widget.HelveticaTextView;

@@ -21,7 +21,7 @@ import com.telsanex.core.act.UserAct;
 import com.telsanex.core.model.User;
 import com.telsanex.core.result.CoordResult;
 import com.telsanex.thinkhomeframe.R;
-import com.telsanex.thinkhomeframe.main.MainActivity;
+import com.telsanex.jankun.main.MainActivity;
 import com.telsanex.thinkhomeframe.util.AlertUtil;
 
 import java.util.Timer;

@@ -22,6 +22,7 @@ import com.telsanex.core.act.UserAct;
 import com.telsanex.core.model.Device;
 import com.telsanex.core.model.Room;
 import com.telsanex.core.model.User;
+import com.telsanex.jankun.main.home.HomeActivity;
 import com.telsanex.thinkhomeframe.R;
 import com.telsanex.thinkhomeframe.common.BaseFragment;
 import com.telsanex.thinkhomeframe.coordinator.scan.ScanActivity;
@@ -54,7 +55,7 @@ public class AllDeviceFragment extends BaseFragment implements XListView.IXListV
     @Override
     public void init() {
 
-        mActivity = (HomeActivity) activity;
+        mActivity = (HomeActivity) getActivity();
         mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         mAddDeviceButton = (ImageButton) rootView.findViewById(R.id.btn_add_device);
         mListView = (XListView) rootView.findViewById(R.id.listView);
@@ -210,7 +211,6 @@ public class AllDeviceFragment extends BaseFragment implements XListView.IXListV
             new SortDeviceListTask().execute();
         }
 
-        @Override
         public void onNothing(int originalPosition, int currentOriginalPosition) {
             mListView.enableMove();
         }

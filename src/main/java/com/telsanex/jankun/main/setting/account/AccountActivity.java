@@ -27,6 +27,8 @@ import com.telsanex.core.model.User;
 import com.telsanex.jankun.R;
 import com.telsanex.jankun.common.ToolbarActivity;
 import com.telsanex.jankun.launch.LoginActivity;
+import com.telsanex.thinkhomeframe.main.setting.account.ChangeNameActivity;
+import com.telsanex.thinkhomeframe.main.setting.account.SwitchAccountActivity;
 import com.telsanex.thinkhomeframe.common.Constants;
 import com.telsanex.thinkhomeframe.util.AlertUtil;
 import com.telsanex.thinkhomeframe.util.ImageUtils;

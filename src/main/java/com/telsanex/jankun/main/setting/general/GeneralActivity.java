@@ -16,6 +16,8 @@ import com.telsanex.core.act.UserAct;
 import com.telsanex.core.model.User;
 import com.telsanex.jankun.R;
 import com.telsanex.jankun.common.ToolbarActivity;
+import com.telsanex.thinkhomeframe.main.setting.general.AboutUsActivity;
+import com.telsanex.thinkhomeframe.main.setting.general.CustomActivity;
 import com.telsanex.thinkhomeframe.util.AlertUtil;
 import com.telsanex.thinkhomeframe.util.SharedPreferenceUtils;
 import com.telsanex.thinkhomeframe.widget.HelveticaTextView;

@@ -13,6 +13,7 @@ import com.telsanex.core.result.MessageResult;
 import com.telsanex.jankun.R;
 import com.telsanex.jankun.common.ToolbarActivity;
 import com.telsanex.thinkhomeframe.common.ListViewSwipeGesture;
+import com.telsanex.thinkhomeframe.main.setting.message.MessageAdapter;
 import com.telsanex.thinkhomeframe.util.AlertUtil;
 import com.telsanex.thinkhomeframe.widget.HelveticaTextView;
 import com.telsanex.thinkhomeframe.widget.XListView;

@@ -1,0 +1,7 @@
+package com.telsanex.thinkhomeframe.slap;
+
+/**
+ * The network protocol that exiting AT command mode reports (ATCommandListener).
+ */
+public class NetworkProtocol {
+}
