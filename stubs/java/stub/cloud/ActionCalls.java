@@ -91,7 +91,8 @@ final class ActionCalls extends Calls {
 
     /**
      * Applies one action to a device: a switch key sets FState from FAction, a parameter key sets
-     * its FValue segment (the key letters per view type are in home.json), a learner (infrared,
+     * its FValue segment (the key letters per view type are in home.json; a key its view type does
+     * not name is looked up under "all"), a learner (infrared,
      * wireless) learns (FAction 2) and sends (1) keys. Then the linkages the device triggers run.
      */
     void act(Home.Account a, JsonObject d, String key, String action, String value, int depth) {
@@ -100,7 +101,7 @@ final class ActionCalls extends Calls {
         }
         String viewType = s(d, "FViewType", "");
         JsonObject keys = Home.obj(home.keys, home.keys.has(viewType) ? viewType : "default");
-        String meaning = key == null ? "" : s(keys, key, "");
+        String meaning = key == null ? "" : s(keys, key, s(Home.obj(home.keys, "all"), key, ""));
         String state = s(d, "FState", "0");
         String before = state + s(d, "FValue", "");
         if (home.learners.contains(viewType) && key != null) {

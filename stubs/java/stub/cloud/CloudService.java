@@ -129,6 +129,7 @@ public final class CloudService {
             status = 202;
         }
         if (r != null) {
+            DeviceCalls.runDueDelays(home);
             status = 201;
             for (Calls calls : services.get(service)) {
                 if (calls.answers(r.code)) {

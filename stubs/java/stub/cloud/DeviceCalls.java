@@ -129,7 +129,8 @@ final class DeviceCalls extends Calls {
                 JsonObject ds = delay(a, r);
                 copy(r.in("delaysetting"), ds, "FDelayTime", "FAction");
                 put(ds, "FSurplus", s(ds, "FDelayTime"));
-                r.out.add("delaysetting", ds.deepCopy());
+                ds.addProperty("due", System.currentTimeMillis() + 1000L * num(ds, "FDelayTime", 0));
+                r.out.add("delaysetting", delayView(ds));
                 return;
             }
             case "159":
@@ -331,19 +332,48 @@ final class DeviceCalls extends Calls {
             put(ds, "FDelaySettingNo", home.newId("ds-"));
             a.list("delaysettings").add(ds);
         }
-        copy(in, ds, "FType", "FTypeNo", "FAction", "FDelayTime", "FIsCountDown", "FIsFavorties");
+        copy(in, ds, "FType", "FTypeNo", "FAction", "FValue", "FDelayTime", "FIsCountDown", "FIsFavorties");
         put(ds, "FSurplus", s(ds, "FDelayTime", "0"));
-        JsonObject v = ds.deepCopy();
+        ds.addProperty("due", System.currentTimeMillis() + 1000L * num(ds, "FDelayTime", 0));
+        JsonObject v = delayView(ds);
         put(v, "FIsUse", "1");
         return v;
+    }
+
+    /** A delay as replies show it: FSurplus, the seconds left, counts down from the time it was set or edited. */
+    private static JsonObject delayView(JsonObject ds) {
+        JsonObject v = ds.deepCopy();
+        if (v.has("due")) {
+            put(v, "FSurplus", String.valueOf(Math.max(0, (v.remove("due").getAsLong() - System.currentTimeMillis()) / 1000)));
+        }
+        return v;
+    }
+
+    /**
+     * Runs the delays whose time has come, and they are done: FAction 1 or 0 turns the device on or
+     * off; otherwise FAction names the switch key and FValue its action.
+     */
+    static void runDueDelays(Home home) {
+        for (Home.Account a : home.accounts.values()) {
+            for (JsonObject ds : List.copyOf(a.list("delaysettings"))) {
+                if (ds.has("due") && ds.get("due").getAsLong() <= System.currentTimeMillis()) {
+                    a.list("delaysettings").remove(ds);
+                    JsonObject d = a.find("devices", "FDeviceNo", s(ds, "FTypeNo"));
+                    String action = s(ds, "FAction", "");
+                    if (d != null) {
+                        put(d, "FState", action.equals("1") || action.equals("0") ? action : s(ds, "FValue", s(d, "FState")));
+                    }
+                }
+            }
+        }
     }
 
     static JsonArray delays(Home.Account a) {
         JsonArray list = new JsonArray();
         for (JsonObject ds : a.list("delaysettings")) {
-            JsonObject v = ds.deepCopy();
+            JsonObject v = delayView(ds);
             put(v, "FIsUse", "1");
-            put(v, "FSurplus", s(ds, "FSurplus", s(ds, "FDelayTime", "0")));
+            put(v, "FSurplus", s(v, "FSurplus", s(ds, "FDelayTime", "0")));
             list.add(v);
         }
         return list;

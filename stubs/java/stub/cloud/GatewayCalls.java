@@ -226,7 +226,8 @@ final class GatewayCalls extends Calls {
 
     private void addRoom(Home.Account a, JsonObject in) {
         String no = s(in, "FRoomNo", "");
-        if (no.isEmpty() || a.find("rooms", "FRoomNo", no) != null) {
+        // A room needs its own number and a name.
+        if (no.isEmpty() || a.find("rooms", "FRoomNo", no) != null || s(in, "FName", "").trim().isEmpty()) {
             throw refuse(202);
         }
         JsonObject room = new JsonObject();

@@ -108,7 +108,8 @@ final class UserCalls extends Calls {
             case "140": {
                 String from = s(r.in("message"), "FDate", "");
                 JsonArray list = new JsonArray();
-                a.list("messages").stream().filter(m -> s(m, "FDate", "").compareTo(from) >= 0).forEach(list::add);
+                // the app asks with the current time: the messages up to it (no date: all of them)
+                a.list("messages").stream().filter(m -> from.isEmpty() || s(m, "FDate", "").compareTo(from) <= 0).forEach(list::add);
                 r.out.add("messages", list);
                 return;
             }

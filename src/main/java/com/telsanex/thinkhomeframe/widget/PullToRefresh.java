@@ -146,6 +146,8 @@ class PullToRefresh {
 
     private void setHeaderHeight(int height) {
         height = Math.max(0, height);
+        // A list lays a row of height 0 out at its natural height: closed, the header shows nothing.
+        mHeader.findViewById(R.id.xlistview_header_content).setVisibility(height > 0 ? View.VISIBLE : View.GONE);
         mHeaderProgress.setVisibility(mRefreshing ? View.VISIBLE : View.GONE);
         mHeaderHint.setText(mRefreshing ? R.string.xlistview_header_hint_loading
                 : height >= mHeaderHeight ? R.string.xlistview_header_hint_ready

@@ -89,7 +89,8 @@ public class UserActTest extends CloudTestBase {
         assertEquals(1, ua.regPhoneToken(acc, pwd, "1", "1.0", "token-1", "channel-1"));
         assertEquals(1, ua.cancelPhoneToken(acc, pwd, "1", "1.0", "token-1", "channel-1"));
         assertEquals(12, ua.checkVersionForUpdate(acc, pwd, "android"));
-        assertEquals(1, ua.getUserMessages(acc, pwd, "2016-01-01 00:00:00").getMessages().size());
+        assertNull(ua.getUserMessages(acc, pwd, "2016-01-01 00:00:00").getMessages());
+        assertEquals(1, ua.getUserMessages(acc, pwd, "2016-06-01 00:00:00").getMessages().size());
         assertEquals(1, ua.delUserMessage(acc, pwd, "msg-1"));
         assertNull(ua.getUserMessages(acc, pwd, "").getMessages());
         assertEquals(202, ua.delUserMessage(acc, pwd, "msg-1"));

@@ -249,7 +249,14 @@ public class AllDeviceFragment extends BaseFragment implements XListView.IXListV
                 UserAct userAct = new UserAct(activity);
                 User user = userAct.getUser();
                 // This sends the adapter's current order, which already reflects the drag.
-                result = deviceAct.sortRoomDevicesFromServer(user.getFUserAccount(), user.getFPassword(), mAdapter.getDevices());
+                // The blank separator row before the hidden devices is no device: it is left out.
+                List<Device> devices = new ArrayList<Device>();
+                for (Device device : mAdapter.getDevices()) {
+                    if (device.getFDeviceNo() != null) {
+                        devices.add(device);
+                    }
+                }
+                result = deviceAct.sortRoomDevicesFromServer(user.getFUserAccount(), user.getFPassword(), devices);
             } catch (Exception e) {
                 result = 203;
             }

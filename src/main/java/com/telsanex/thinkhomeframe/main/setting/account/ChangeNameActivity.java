@@ -149,7 +149,7 @@ public class ChangeNameActivity extends ToolbarActivity {
 								Constants.getDBPath(ChangeNameActivity.this),
 								null);
 				ContentValues cv = new ContentValues();
-				cv.put("house_name", mUser.getFFamilyName());
+				cv.put("house_name", mNewUser.getFFamilyName());
 				String[] args = { mUser.getFUserAccount() };
 				accountdb.update("account_table_name", cv,
 						"user_account=?", args);
