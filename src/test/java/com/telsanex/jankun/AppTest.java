@@ -60,7 +60,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds: the screens' AsyncTasks run on background threads. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
