@@ -340,11 +340,11 @@ final class DeviceCalls extends Calls {
         return v;
     }
 
-    /** A delay as replies show it: FSurplus, the seconds left, counts down from the time it was set or edited. */
+    /** A delay as replies show it: FSurplus, the seconds left (rounded up), counts down from the time it was set or edited. */
     private static JsonObject delayView(JsonObject ds) {
         JsonObject v = ds.deepCopy();
         if (v.has("due")) {
-            put(v, "FSurplus", String.valueOf(Math.max(0, (v.remove("due").getAsLong() - System.currentTimeMillis()) / 1000)));
+            put(v, "FSurplus", String.valueOf(Math.max(0, (v.remove("due").getAsLong() - System.currentTimeMillis() + 999) / 1000)));
         }
         return v;
     }

@@ -38,6 +38,7 @@ import com.telsanex.jankun.main.room.RoomActivity;
 import com.telsanex.jankun.main.room.RoomDeviceListFragment;
 import com.telsanex.jankun.main.room.RoomTypeActivity;
 import com.telsanex.thinkhomeframe.widget.SlideBar;
+import com.telsanex.thinkhomeframe.widget.StickyHeadersXListView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -167,8 +168,11 @@ public class RoomScreensTest extends AppTest {
     @Test
     public void swipeTurnsARoomsDevicesOffAndDeletesARoom() {
         openRooms();
+        StickyHeadersXListView list = (StickyHeadersXListView) rooms.findViewById(R.id.listView);
+        Object listed = list.getAdapter();
         swipe(row("Living room"), 50, 600);
-        waitFor(() -> "All devices in the room were turned off".equals(ShadowToast.getTextOfLatestToast()));
+        // The toast comes with a reload of the list: the next swipe waits for the reloaded rows.
+        waitFor(() -> "All devices in the room were turned off".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter() != listed);
         deleteRow("Bathroom");
         waitFor(() -> shown(rooms, "Bathroom") == null);
 
