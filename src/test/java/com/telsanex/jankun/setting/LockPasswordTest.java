@@ -131,6 +131,17 @@ public class LockPasswordTest extends SettingTabTest {
         waitFor(() -> !change.isShowing());
         assertEquals(EncryptUtil.getMD5ofStr("5678"), localUser().getFPassWordLock());
         assertEquals(EncryptUtil.getMD5ofStr("5678"), cloudUser("FPassWordLock"));
+
+        // a switch's answer rebuilds the screen: the next change still reads the dialog on screen
+        toggle(locks, R.id.pwd_all);
+        locks.findViewById(R.id.change_password).performClick();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        change(again, "1234", "2468", "2468");
+        assertEquals(locks.getString(R.string.wrong_old_password), text(again, R.id.wrong_password_hint));
+        change(again, "5678", "2468", "2468");
+        waitFor(() -> !again.isShowing());
+        assertEquals(EncryptUtil.getMD5ofStr("2468"), localUser().getFPassWordLock());
+        assertEquals(EncryptUtil.getMD5ofStr("2468"), cloudUser("FPassWordLock"));
     }
 
     private static void change(AlertDialog dialog, String old, String password, String confirm) {

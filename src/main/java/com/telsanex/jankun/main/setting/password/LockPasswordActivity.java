@@ -87,6 +87,7 @@ public class LockPasswordActivity extends ToolbarActivity implements CompoundBut
         passwordSingle.setTag(TYPE_PASSWORD_SINGLE);
 
         mDialogView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.dialog_change_password, null);
+        mDialog = null;
         mOldPasswordEditText = (HelveticaEditText) mDialogView.findViewById(R.id.et_old_password);
         mNewPasswordEditText = (HelveticaEditText) mDialogView.findViewById(R.id.et_new_password);
         mConfirmPasswordEditText = (HelveticaEditText) mDialogView.findViewById(R.id.et_confirm_password);
