@@ -19,6 +19,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * /wsi/action: device actions (FActionType 5), scenes (2), fly-to keys (3), room operations;
@@ -100,7 +101,7 @@ final class ActionCalls extends Calls {
             throw refuse(208);
         }
         String viewType = s(d, "FViewType", "");
-        JsonObject keys = Home.obj(home.keys, home.keys.has(viewType) ? viewType : "default");
+        JsonObject keys = keys(viewType);
         String meaning = key == null ? "" : s(keys, key, s(Home.obj(home.keys, "all"), key, ""));
         String state = s(d, "FState", "0");
         String before = state + s(d, "FValue", "");
@@ -146,6 +147,21 @@ final class ActionCalls extends Calls {
                 fire(a, l, d, depth + 1);
             }
         }
+    }
+
+    /** The keys of a view type and what each one sets (home.json). */
+    private JsonObject keys(String viewType) {
+        return Home.obj(home.keys, home.keys.has(viewType) ? viewType : "default");
+    }
+
+    /** The key that switches a device, as its row's switch does: the one meaning "@" or "curtain". */
+    private String switchKey(JsonObject d) {
+        for (Map.Entry<String, JsonElement> key : keys(s(d, "FViewType", "")).entrySet()) {
+            if (key.getValue().getAsString().equals("@") || key.getValue().getAsString().equals("curtain")) {
+                return key.getKey();
+            }
+        }
+        return null;
     }
 
     private static double parse(String value) {
@@ -230,8 +246,12 @@ final class ActionCalls extends Calls {
             if (d != null) {
                 try {
                     String key = s(e, "FKeyNum", "");
+                    // a scene item sent without a key, or with key 0, switches a device that has no key 0 by its switch key
+                    if ((key.isEmpty() || key.equals("0")) && !keys(s(d, "FViewType", "")).has("0")) {
+                        key = switchKey(d);
+                    }
                     String value = s(e, "FValue", "");
-                    act(a, d, key.isEmpty() ? null : key, s(e, "FAction", ""), value.isEmpty() ? null : value, depth);
+                    act(a, d, key == null || key.isEmpty() ? null : key, s(e, "FAction", ""), value.isEmpty() ? null : value, depth);
                 } catch (Refusal offline) {
                     // a device that cannot act is left as it is; the rest still run
                 }

@@ -26,11 +26,14 @@ import org.w3c.dom.NodeList;
 /**
  * Answers POSTs to /wsi/{user,sync,action,search,log}/*.asmx in SOAP 1.1: it reads the request
  * JSON from the first element named json, answers it from the state in memory (Home) and sends
- * {"head":{"status":n},"body":{...}} back as the method's result.
+ * {"head":{"status":n},"body":{...}} back as the method's result. GET /controller/CustomImg/{name}
+ * gives an uploaded picture.
  */
 public final class CloudService {
 
     private static final Pattern PATH = Pattern.compile("/wsi/(user|sync|action|search|log)/[^/]+\\.asmx");
+    /** Where ImageUtils.getImageUrl finds an uploaded picture by its name. */
+    private static final Pattern PICTURE = Pattern.compile("/controller/CustomImg/([^/]+)");
     private static final String NS = "http://www.smarthome.example/";
 
     private final HttpServer server;
@@ -87,6 +90,11 @@ public final class CloudService {
 
     private void exchange(HttpExchange ex) throws IOException {
         try (ex) {
+            Matcher picture = PICTURE.matcher(ex.getRequestURI().getPath());
+            if ("GET".equals(ex.getRequestMethod()) && picture.matches()) {
+                sendPicture(ex, picture.group(1));
+                return;
+            }
             Matcher m = PATH.matcher(ex.getRequestURI().getPath());
             if (!"POST".equals(ex.getRequestMethod()) || !m.matches()) {
                 ex.sendResponseHeaders(404, -1);
@@ -102,6 +110,21 @@ public final class CloudService {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(bytes);
             }
+        }
+    }
+
+    private void sendPicture(HttpExchange ex, String name) throws IOException {
+        byte[] data;
+        synchronized (this) {
+            data = home.pictures.get(name);
+        }
+        if (data == null) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        ex.sendResponseHeaders(200, data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
         }
     }
 

@@ -44,7 +44,7 @@ final class DeviceCalls extends Calls {
                 // only the keys sent change; a picture sent by name (FImageName) reads back as FImage
                 copy(in, d, "FName", "FRoomNo", "FViewType", "FIsCustomImage", "FImage", "FLocation", "FIsEditVisible",
                         "FIsFavorties", "FDSeq");
-                if (!s(in, "FImageName", "").isEmpty()) {
+                if (home.picture(in) != null) {
                     put(d, "FImage", s(in, "FImageName"));
                 }
                 return;
@@ -97,7 +97,7 @@ final class DeviceCalls extends Calls {
                 }
                 // the view type comes as FProductClassNo and reads back as FViewType; the picture's name reads back as FImage
                 copy(uic, custom, "FName", "FImage", "FAction", "FKeyNum", "FValue", "FIsHidden", "FIsCustomImage");
-                if (!s(uic, "FImageName", "").isEmpty()) {
+                if (home.picture(uic) != null) {
                     put(custom, "FImage", s(uic, "FImageName"));
                 }
                 return;

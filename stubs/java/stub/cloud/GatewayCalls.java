@@ -248,10 +248,10 @@ final class GatewayCalls extends Calls {
     }
 
     /** Writes the keys sent; a picture sent by name (FImageName) reads back as FImage. */
-    private static void updateRoom(JsonObject room, JsonObject in) {
+    private void updateRoom(JsonObject room, JsonObject in) {
         copy(in, room, "FName", "FFloor", "FImage", "FIsCustomImage", "FIdentifyIcon", "FIdentifyColor",
                 "FViewPriority", "FIsFavorties", "FSeq");
-        if (!s(in, "FImageName", "").isEmpty()) {
+        if (home.picture(in) != null) {
             put(room, "FImage", s(in, "FImageName"));
         }
     }

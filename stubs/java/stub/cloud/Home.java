@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -44,6 +45,8 @@ final class Home {
     final Set<String> invitations = new HashSet<>();
     final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    /** The uploaded pictures' data, under the names that FImage and FFamilyImage then hold. */
+    final Map<String, byte[]> pictures = new HashMap<>();
     final Map<String, String> lastCodes = new HashMap<>();
     private final Random random = new Random();
     private int seq = 1000;
@@ -134,6 +137,10 @@ final class Home {
             }
             a.list("devices").clear();
             a.list("devices").addAll(devices);
+            // a seeded delay counts down from the time the data is loaded
+            for (JsonObject ds : a.list("delaysettings")) {
+                ds.addProperty("due", System.currentTimeMillis() + 1000L * num(ds, "FDelayTime", 0));
+            }
         }
     }
 
@@ -174,7 +181,7 @@ final class Home {
         room.addProperty("FRoomNo", newId("room-"));
         room.addProperty("FName", "Whole house");
         room.addProperty("FFloor", "");
-        room.addProperty("FIdentifyIcon", "000");
+        room.addProperty("FIdentifyIcon", "001");
         room.addProperty("FIsOverall", "1");
         room.addProperty("FSeq", 1);
         a.list("rooms").add(room);
@@ -200,6 +207,26 @@ final class Home {
         }
         codes.remove(key);
         return true;
+    }
+
+    /**
+     * Keeps a picture sent by name (FImageName) with its data (FImage, Base64) and gives the name,
+     * which FImage then reads back; null when the request sends no name.
+     */
+    String picture(JsonObject in) {
+        String name = s(in, "FImageName", "");
+        if (name.isEmpty()) {
+            return null;
+        }
+        String data = s(in, "FImage", "");
+        try {
+            if (!data.isEmpty() && !data.equals(name)) {
+                pictures.put(name, Base64.getMimeDecoder().decode(data));
+            }
+        } catch (IllegalArgumentException notData) {
+            // FImage held a name, not a picture's data
+        }
+        return name;
     }
 
     JsonObject gateway(String id) {
@@ -262,7 +289,7 @@ final class Home {
         d.addProperty("FResName", s(ch, "FName"));
         d.addProperty("FViewType", s(ch, "FViewType"));
         d.addProperty("FResTypeCode", s(ch, "FResTypeCode"));
-        d.addProperty("FDeviceClass", s(ch, "FViewType").substring(0, 1));
+        d.addProperty("FDeviceClass", s(ch, "FDeviceClass", ""));
         d.addProperty("FIsMuti", s(ch, "FIsMuti", "0"));
         d.addProperty("FIsViewEditable", "1");
         for (String k : new String[]{"FState", "FIsFavorties", "FIsEditVisible", "FIsCustomImage", "FIsPassWordLock", "Cost"}) {

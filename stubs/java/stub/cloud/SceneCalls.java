@@ -191,9 +191,9 @@ final class SceneCalls extends Calls {
     }
 
     /** Writes the keys sent; a picture sent by name (FImageName) reads back as FImage. */
-    private static void savePattern(JsonObject p, JsonObject in) {
+    private void savePattern(JsonObject p, JsonObject in) {
         copy(in, p, PATTERN_KEYS);
-        if (!s(in, "FImageName", "").isEmpty()) {
+        if (home.picture(in) != null) {
             put(p, "FImage", s(in, "FImageName"));
         }
     }
@@ -266,20 +266,17 @@ final class SceneCalls extends Calls {
         return v;
     }
 
-    /** The name of an action in a device's action list: the key's group child, or the action itself. */
+    /**
+     * The name of an action in a device's action list, "group:child": the group of the key, or the
+     * device's first group (its switch) for another key; the action itself when no child matches.
+     */
     static String actName(JsonArray devacts, String keyNum, String action, String value) {
-        for (JsonObject act : objects(devacts)) {
-            if (s(act, "FKey").equals(keyNum) && act.has("FChilds")) {
-                for (JsonObject child : objects(arr(act, "FChilds"))) {
-                    if (s(child, "FKey").equals(value.isEmpty() ? action : value)) {
-                        return s(act, "FValue") + ":" + s(child, "FValue");
-                    }
-                }
-            }
-        }
-        for (JsonObject act : objects(devacts)) {
-            if (!act.has("FChilds") && s(act, "FKey").equals(action)) {
-                return s(act, "FValue");
+        List<JsonObject> groups = objects(devacts);
+        JsonObject group = groups.stream().filter(g -> s(g, "FKey").equals(keyNum)).findFirst()
+                .orElse(groups.isEmpty() ? null : groups.get(0));
+        for (JsonObject child : objects(arr(group, "FChilds"))) {
+            if (s(child, "FKey").equals(value.isEmpty() ? action : value)) {
+                return s(group, "FValue") + ":" + s(child, "FValue");
             }
         }
         return action;

@@ -80,7 +80,10 @@ final class UserCalls extends Calls {
                 // the family picture comes as FImageName (its name) and FImage (its data); FFamilyImage reads back the name
                 JsonObject in = r.in("family");
                 copy(in, user, "FIsCustomImage");
-                put(user, "FFamilyImage", s(in, "FImageName", "").isEmpty() ? s(in, "FImage", "") : s(in, "FImageName"));
+                String picture = home.picture(in);
+                if (picture != null) {
+                    put(user, "FFamilyImage", picture);
+                }
                 if (in.has("FName")) {
                     put(user, "FFamilyName", s(in, "FName"));
                 }

@@ -2,10 +2,16 @@ package com.telsanex.jankun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.telsanex.core.act.UserAct;
 import com.telsanex.core.db.TelsaNexDatabase;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.cloud.CloudService;
@@ -56,6 +63,36 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Waits for an alert that shows a message, and gives its message. A list, picker or progress dialog
+     * opened before it does not count: its message is empty, or it is a progress dialog.
+     */
+    public static String alertMessage() {
+        waitFor(() -> !alertText().isEmpty());
+        return alertText();
+    }
+
+    private static String alertText() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence message = alert == null || alert instanceof ProgressDialog ? null : shadowOf(alert).getMessage();
+        return message == null ? "" : message.toString();
+    }
+
+    /**
+     * The colour in the middle of the view as it is drawn (a view not laid out is laid out 64 pixels
+     * square). Under GraphicsMode NATIVE it is drawn for real.
+     */
+    public static int middleColour(View view) {
+        if (view.getWidth() == 0) {
+            int side = View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY);
+            view.measure(side, side);
+            view.layout(0, 0, 64, 64);
+        }
+        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+        return picture.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** Runs the main looper until the condition holds: the screens' AsyncTasks run on background threads. */

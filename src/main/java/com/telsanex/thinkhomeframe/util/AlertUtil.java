@@ -110,6 +110,9 @@ public class AlertUtil {
                 return R.string.ERROR_CODE_10001;
             case ErrorCode.CODE_MAX_4_LENGTH:
                 return R.string.ERROR_CODE_400;
+            case 304:
+                // ChangeNameActivity's code for an e-mail address or mobile number it can't take
+                return R.string.ERROR_CODE_304;
             case ErrorCode.REQ_CODE_ERROR:
                 return R.string.ERROR_CODE_201;
             case ErrorCode.REQ_DATA_ERROR:

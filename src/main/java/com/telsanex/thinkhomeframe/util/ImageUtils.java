@@ -14,6 +14,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.telsanex.core.ws.TelsaNexHttpTransport;
+
 import java.io.ByteArrayOutputStream;
 
 /**
@@ -25,10 +27,11 @@ public class ImageUtils {
     private static final String IMAGE_URL = "http://img.vendor.example/controller/CustomImg/";
 
     /**
-     * An empty name stays empty, so the image loader shows its empty-address picture.
+     * An empty name stays empty, so the image loader shows its empty-address picture. The address
+     * follows the telsanex.service.url setting, as every cloud call does.
      */
     public static String getImageUrl(String imageName) {
-        return TextUtils.isEmpty(imageName) ? imageName : IMAGE_URL + imageName;
+        return TextUtils.isEmpty(imageName) ? imageName : TelsaNexHttpTransport.redirect(IMAGE_URL + imageName);
     }
 
     /**

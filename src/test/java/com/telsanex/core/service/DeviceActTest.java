@@ -27,9 +27,9 @@ public class DeviceActTest extends CloudTestBase {
         DeviceAct da = new DeviceAct(context);
         DeviceSettingResult lock = da.getDeviceSettingFromServer(acc, pwd, "dev-lock");
         assertEquals(1, lock.getCode());
-        assertEquals("On", lock.getLinkages().get(0).getFActName());
+        assertEquals("Switch:On", lock.getLinkages().get(0).getFActName());
         assertEquals("TelsaNex", lock.getProducer().getFBrand());
-        assertEquals(2, DevactModel.listAll(DevactModel.class).size());
+        assertEquals(1, DevactModel.listAll(DevactModel.class).size());
         assertEquals("06:30", da.getDeviceSettingWithLinkagesFromServer(acc, pwd, "dev-heater").getTimeSettings().get(0).getFExecuteTime());
 
         Device light = da.getDeviceFromDB("dev-light");

@@ -41,7 +41,7 @@ public class LinkageActTest extends CloudTestBase {
         LinkageResult got = la.getLinkageFromServer(acc, pwd, no);
         assertEquals("25", got.getLinkage().getFBound());
         assertEquals("Air conditioner", got.getExecutes().get(0).getFName());
-        assertEquals("Power:On", got.getExecutes().get(0).getFActName());
+        assertEquals("Switch:On", got.getExecutes().get(0).getFActName());
 
         assertEquals(1, new FloorHeatingCtrl(context).setTemperature(acc, pwd, "dev-floor", "28"));
         assertEquals("Floor above 25", new UserAct(context).getUserMessages(acc, pwd, "").getMessages().get(1).getFContent());

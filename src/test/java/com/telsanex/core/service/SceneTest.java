@@ -31,15 +31,20 @@ public class SceneTest extends CloudTestBase {
         return item;
     }
 
+    private Pattern addScene(String room, String name) {
+        Pattern p = new Pattern();
+        p.setFType("1");
+        p.setFBelongNo(room);
+        p.setFName(name);
+        p.setFIdentifyIcon("004");
+        assertEquals(1, new PatternAct(context).addPatternFromServer(acc, pwd, p));
+        return p;
+    }
+
     @Test
     public void buildRunAndRemoveAScene() {
         PatternAct pa = new PatternAct(context);
-        Pattern p = new Pattern();
-        p.setFType("1");
-        p.setFBelongNo("room-bed");
-        p.setFName("Reading");
-        p.setFIdentifyIcon("004");
-        assertEquals(1, pa.addPatternFromServer(acc, pwd, p));
+        Pattern p = addScene("room-bed", "Reading");
         String no = p.getFPatternNo();
         p.setFName("Read");
         assertEquals(1, pa.updatePatternFromServer(acc, pwd, p));
@@ -87,5 +92,27 @@ public class SceneTest extends CloudTestBase {
         assertEquals(202, pa.getPatternFromServer(acc, pwd, no).getCode());
         assertEquals(1, new UserAct(context).login(ACCOUNT, PASSWORD));
         assertEquals(3, pa.getPatternFromDB("pat-home").getFSeq());
+    }
+
+    /** Items added without a key, or updated with key 0, move a curtain and switch an air conditioner by their switch keys. */
+    @Test
+    public void itemsSwitchACurtainAndAnAirConditioner() {
+        PatternAct pa = new PatternAct(context);
+        String no = addScene("room-living", "Film").getFPatternNo();
+        assertEquals(1, pa.addPatternDeviceItemsFromServer(acc, pwd, no, Arrays.asList(item("dev-curtain", "1"), item("dev-air", "1"))));
+        assertEquals(1, pa.execute(acc, pwd, no));
+        assertEquals(1, new UserAct(context).login(ACCOUNT, PASSWORD));
+        DeviceAct da = new DeviceAct(context);
+        assertEquals("1", da.getDeviceFromDB("dev-curtain").getFState());
+        assertEquals("1", da.getDeviceFromDB("dev-air").getFState());
+
+        for (PatternItem item : pa.getPatternAddedDeviceItemsFromServer(acc, pwd, no).getPatternItems()) {
+            item.setFAction(item.getFTypeNo().equals("dev-curtain") ? "3" : "0");
+            assertEquals(1, pa.updatePatternDeviceItemFromServer(acc, pwd, item));
+        }
+        assertEquals(1, pa.execute(acc, pwd, no));
+        assertEquals(1, new UserAct(context).login(ACCOUNT, PASSWORD));
+        assertEquals("2", da.getDeviceFromDB("dev-curtain").getFState());
+        assertEquals("0", da.getDeviceFromDB("dev-air").getFState());
     }
 }

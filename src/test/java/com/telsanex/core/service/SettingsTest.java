@@ -121,14 +121,14 @@ public class SettingsTest extends CloudTestBase {
 
         Pattern scene = new Pattern();
         scene.setFType("1");
-        scene.setFBelongNo("9");
+        scene.setFBelongNo("7");
         scene.setFName("Comfort");
         scene.setFIdentifyIcon("006");
         assertEquals(1, new PatternAct(context).addPatternFromServer(acc, pwd, scene));
         assertEquals(1, new UserAct(context).logout());
         NavClassAct na = new NavClassAct(context);
-        assertEquals(1, na.getNavClassDevicesAndPatternsFromServer(acc, pwd, "9"));
-        assertEquals(7, na.getNavClassDevicesFromDB("9").size());
-        assertEquals("Comfort", na.getNavClassPatternsFromDB("9").get(0).getFName());
+        assertEquals(1, na.getNavClassDevicesAndPatternsFromServer(acc, pwd, "7"));
+        assertEquals(2, na.getNavClassDevicesFromDB("7").size());
+        assertEquals("Comfort", na.getNavClassPatternsFromDB("7").get(0).getFName());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -16,9 +17,11 @@ import android.provider.MediaStore;
 import com.telsanex.core.act.UserAct;
 import com.telsanex.jankun.R;
 import com.telsanex.jankun.launch.LoginActivity;
+import com.telsanex.jankun.main.setting.SettingActivity;
 import com.telsanex.jankun.main.setting.account.AccountActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,8 +48,10 @@ public class AccountTest extends AccountScreens {
         assertNull(stored(ACCOUNT));
     }
 
+    /** Each picture uploaded shows on the account screen, then in the settings header; a new house name keeps it. */
     @Test
-    public void changesTheFamilyPicture() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changesTheFamilyPicture() throws InterruptedException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AccountActivity account = account();
         ShadowActivity screen = shadowOf(account);
@@ -60,15 +65,29 @@ public class AccountTest extends AccountScreens {
             screen.receiveResult(picker, Activity.RESULT_OK, option == 0 ? new Intent().setData(picture) : null);
             Intent crop = screen.getNextStartedActivityForResult().intent;
             assertEquals(picture, crop.getData());
+            if (option == 1) {
+                // a picture's name holds the second it was uploaded in: a person takes longer than that
+                Thread.sleep(1000);
+            }
             int toasts = ShadowToast.shownToastCount();
-            screen.receiveResult(crop, Activity.RESULT_OK,
-                    new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
+            int colour = option == 0 ? Color.RED : Color.BLUE;
+            Bitmap photo = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(colour);
+            screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
             waitFor(() -> ShadowToast.shownToastCount() > toasts);
             assertEquals(context.getString(R.string.upload_succcess), ShadowToast.getTextOfLatestToast());
+            waitFor(() -> middleColour(account.findViewById(R.id.profile)) == colour);
         }
         String image = new UserAct(context).getUser().getFFamilyImage();
         assertTrue(image, image.matches("demo@example.com-\\d{14}\\.jpg"));
         assertArrayEquals(new String[]{"Demo home", PASSWORD, image}, stored(ACCOUNT));
+        SettingActivity settings = settings();
+        waitFor(() -> middleColour(settings.findViewById(R.id.profile)) == Color.BLUE);
+
+        Activity rename = open(press(account, R.id.name));
+        type(rename, R.id.name, "Beach house");
+        press(rename, R.id.btn_right);
+        assertTrue(rename.isFinishing());
         logIn();
         assertEquals(image, new UserAct(context).getUser().getFFamilyImage());
     }

@@ -31,9 +31,9 @@ public class CategoryTabsTest extends MainTabs {
     @Test
     public void categoriesCountTheDevicesOnOverTheDevicesOfTheirClass() {
         CategoryActivity tab = openTab(MainActivity.CATEGORIES, CategoryActivity.class);
-        // power class 3: the ceiling light (on) and the TV socket (off); infrared class 4: the TV remote
-        assertEquals(Arrays.asList("Lights 0/0", "Power 1/2", "Curtains 0/0", "Music 0/0", "Environment 0/0",
-                "Remote controls 0/1", "Security 0/0", "Cameras 0/0"), rows(list(tab, R.string.category)));
+        // each device in its class: the ceiling light and the water heater are on, the curtain is closed
+        assertEquals(Arrays.asList("Lights 1/2", "Power 1/2", "Curtains 0/1", "Music 0/1", "Environment 0/2",
+                "Remote controls 0/2", "Security 0/1", "Cameras 0/0"), rows(list(tab, R.string.category)));
     }
 
     @Test

@@ -52,6 +52,14 @@ public class DelayTest extends DeviceTest {
         assertEquals("1", held("dev-plug"));
     }
 
+    /** The home's delay on the TV socket counts down in the cloud from the start, so that it runs out. */
+    @Test
+    public void theHomesDelayCountsDown() throws InterruptedException {
+        openDevices();
+        Thread.sleep(1100);
+        assertTrue(Integer.parseInt(delay("dev-plug").getSurplus()) < 30);
+    }
+
     /** Switching a device by hand ends its delay. */
     @Test
     public void deleteDelay() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.telsanex.jankun.coordinator.icon.IconActivity;
 import com.telsanex.jankun.coordinator.icon.IconListActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,8 +44,9 @@ public class IconTest extends DeviceTest {
         assertFalse(held.isCustomImage());
     }
 
-    /** A picture from the gallery, cropped, goes up as the device's own picture. */
+    /** A picture from the gallery, cropped, goes up as the device's own picture and shows on its row. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uploadPicture() {
         IconListActivity iconList = openIconList("TV socket");
         IconActivity icon = openIconScreen(iconList);
@@ -55,13 +58,18 @@ public class IconTest extends DeviceTest {
         screen.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         Intent crop = screen.getNextStartedActivityForResult().intent;
         assertEquals("content://media/1", crop.getData().toString());
-        screen.receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
+        Bitmap photo = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         confirm(icon, iconList);
         assertEquals(View.VISIBLE, iconList.findViewById(R.id.img_custom_icon).getVisibility());
         Device held = held("dev-plug");
         assertTrue(held.isCustomImage());
         assertTrue(held.getFImage().endsWith("_device_image.jpg"));
+
+        openDevices();
+        View picture = row("TV socket").findViewById(R.id.img_icon);
+        waitFor(() -> middleColour(picture) == Color.GREEN);
     }
 
     /** A refused login (204, the password changed elsewhere): the upload fails and nothing changes. */
@@ -76,8 +84,7 @@ public class IconTest extends DeviceTest {
         users.updateUser(user);
         ((EditText) icon.findViewById(R.id.tv_name)).setText("Blind");
         icon.findViewById(R.id.right_text).performClick();
-        settle();
-        assertEquals(context.getString(R.string.upload_failed), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> context.getString(R.string.upload_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(icon.isFinishing());
         user.setFPassword(password);
         users.updateUser(user);

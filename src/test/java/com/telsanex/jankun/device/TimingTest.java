@@ -57,15 +57,15 @@ public class TimingTest extends DeviceTest {
     public void addAndEdit() {
         AddTimingActivity add = openAdd("Air conditioner");
         add.findViewById(R.id.model_on).performClick();
-        assertEquals("Power:On", text(add, R.id.model_on));
+        assertEquals("Switch:On", text(add, R.id.model_on));
         add.findViewById(R.id.model_off).performClick();
         turn(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView(), R.id.number_picker2, 1);
-        assertEquals("Power:Off", text(add, R.id.model_off));
+        assertEquals("Switch:Off", text(add, R.id.model_off));
         time(add, R.id.open_layout, 7, 0);
         time(add, R.id.off_layout, 7, 30);
         save(add);
         View row = timerRow(0);
-        assertEquals("07:00|07:30|Once|Power:On|Power:Off", text(row, R.id.tv_open_time) + "|" + text(row, R.id.tv_close_time) + "|"
+        assertEquals("07:00|07:30|Once|Switch:On|Switch:Off", text(row, R.id.tv_open_time) + "|" + text(row, R.id.tv_close_time) + "|"
                 + text(row, R.id.tv_frequency) + "|" + text(row, R.id.tv_open) + "|" + text(row, R.id.tv_close));
         TimeSetting held = held("dev-air").get(0);
         assertEquals("07:00 07:30 16 1 0 10000000", held.getFShowTime() + " " + held.getFShowTime1() + " " + held.getFKeyNum()
@@ -79,6 +79,23 @@ public class TimingTest extends DeviceTest {
         save(edit);
         assertEquals("08:15", text(timerRow(0), R.id.tv_close_time));
         assertEquals("08:15", held("dev-air").get(0).getFShowTime1());
+    }
+
+    /** A relay's and a socket's timers switch them: OK before any action is picked takes the screen's "Switch:On". */
+    @Test
+    public void switchTimersOfARelayAndASocket() {
+        AddTimingActivity light = openAdd("Ceiling light");
+        time(light, R.id.open_layout, 18, 0);
+        save(light);
+        assertEquals("18:00", text(timerRow(0), R.id.tv_open_time));
+        assertEquals("18:00", held("dev-light").get(0).getFShowTime());
+
+        AddTimingActivity socket = openAdd("TV socket");
+        socket.findViewById(R.id.model_off).performClick();
+        turn(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView(), R.id.number_picker2, 1);
+        assertEquals("Switch:Off", text(socket, R.id.model_off));
+        save(socket);
+        assertEquals(1, held("dev-plug").size());
     }
 
     /** Sun time: sunrise from SunriseSunsetCalculator at the phone's place, shifted by the chosen offset. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,6 +47,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +110,7 @@ public class RoomScreensTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editRoomNameTypePictureAndFloor() {
         openRooms();
         swipe(row("Bedroom"), 600, 50);
@@ -126,6 +129,7 @@ public class RoomScreensTest extends AppTest {
         shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         Bitmap photo = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
         shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         edit.findViewById(R.id.right_text).performClick();
         waitFor(edit::isFinishing);
@@ -133,6 +137,7 @@ public class RoomScreensTest extends AppTest {
         type.onBackPressed();
         returnResult(type, rooms, typeRequest);
         waitFor(() -> shown(rooms, "Library") != null);
+        waitFor(() -> middleColour(row("Library").findViewById(R.id.left_image)) == Color.RED);
 
         swipe(row("Library"), 600, 50);
         row("Library").findViewById(R.id.tv_right_3).performClick();
@@ -155,14 +160,16 @@ public class RoomScreensTest extends AppTest {
         shadowOf(rooms).clickMenuItem(R.id.action_add);
         IntentForResult request = shadowOf(rooms).getNextStartedActivityForResult();
         AddRoomDeviceActivity add = start(AddRoomDeviceActivity.class, request.intent);
-        shown(add, "Ceiling light").performClick();
+        // the devices of the whole-house room (default type 001) are free; another room's are not
+        assertNull(shown(add, "Ceiling light"));
+        shown(add, "Garage door").performClick();
         add.findViewById(R.id.btn_right).performClick();
         waitFor(add::isFinishing);
         returnResult(add, rooms, request);
-        waitFor(() -> shown(rooms, "Ceiling light") != null);
+        waitFor(() -> shown(rooms, "Garage door") != null);
 
         logIn();
-        assertEquals("room-bed", new DeviceAct(context).getDeviceFromDB("dev-light").getFRoomNo());
+        assertEquals("room-bed", new DeviceAct(context).getDeviceFromDB("dev-rf").getFRoomNo());
     }
 
     @Test
@@ -240,11 +247,6 @@ public class RoomScreensTest extends AppTest {
         swipe(row(name), 600, 50);
         row(name).findViewById(R.id.tv_right_1).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
-    }
-
-    private static String alertMessage() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Turns the open picker dialog's wheel to the value, as a finger does, and presses OK. */

@@ -2,7 +2,6 @@ package com.telsanex.jankun.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -127,9 +125,8 @@ public class HomePagesTest extends MainTabs {
 
         TextView status = row(switches, "Water heater").findViewById(R.id.tv_status);
         status.performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(context.getString(R.string.ERROR_CODE_204), alertMessage());
         assertTrue(((Device) status.getTag()).isOpen());
-        assertEquals(context.getString(R.string.ERROR_CODE_204), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals("1", state("dev-heater"));
     }
 }

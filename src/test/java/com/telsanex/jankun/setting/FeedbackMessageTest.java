@@ -15,7 +15,6 @@ import com.telsanex.jankun.main.setting.feedback.FeedbackActivity;
 import com.telsanex.jankun.main.setting.message.MessageActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FeedbackMessageTest extends SettingTabTest {
@@ -36,9 +35,7 @@ public class FeedbackMessageTest extends SettingTabTest {
         FeedbackActivity feedback = open(settings(), R.id.feedback, FeedbackActivity.class);
         ((EditText) feedback.findViewById(R.id.feedback)).setText("   ");
         feedback.findViewById(R.id.feedback_send).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-
-        assertEquals(feedback.getString(R.string.ERROR_CODE_112), message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals(feedback.getString(R.string.ERROR_CODE_112), alertMessage());
         assertFalse(feedback.isFinishing());
         assertTrue(cloudList("feedbacks").isEmpty());
     }
@@ -67,8 +64,7 @@ public class FeedbackMessageTest extends SettingTabTest {
         cloudList("messages").clear();
 
         swipe(list, list.getChildAt(1));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(messages.getString(R.string.ERROR_CODE_202), message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals(messages.getString(R.string.ERROR_CODE_202), alertMessage());
     }
 
     private static void swipe(ListView list, View row) {

@@ -58,7 +58,6 @@ public class ForgotLockPasswordTest extends SettingTabTest {
                                     int error) {
         ShadowAlertDialog.reset();
         reset(forgot, code, password, confirm);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(forgot.getString(error), message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals(forgot.getString(error), alertMessage());
     }
 }

@@ -50,11 +50,8 @@ public class GeneralTest extends SettingTabTest {
     public void aFailedIntervalUpdateShowsItsError() {
         GeneralActivity general = open(settings(), R.id.general, GeneralActivity.class);
         cloud.stop();
-        AlertDialog picker = pick(general, R.id.item_action_interval, 5);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != picker);
-
-        assertEquals(general.getString(R.string.ERROR_CODE_10001),
-                message(ShadowAlertDialog.getLatestAlertDialog()));
+        pick(general, R.id.item_action_interval, 5);
+        assertEquals(general.getString(R.string.ERROR_CODE_10001), alertMessage());
         assertEquals("0 seconds", value(general, R.id.item_action_interval));
         assertEquals("0", localUser().getFIntervalTime());
     }

@@ -15,7 +15,6 @@ import com.telsanex.thinkhomeframe.push.PushReceiver;
 import com.telsanex.thinkhomeframe.widget.ItemSwitch;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,9 +41,7 @@ public class PushTest extends SettingTabTest {
         PushModeActivity push = open(settings(), R.id.push_mode, PushModeActivity.class);
         cloud.stop();
         ((ItemSwitch) push.findViewById(R.id.item_app)).getSwitch().setChecked(false);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(push.getString(R.string.ERROR_CODE_10001),
-                message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals(push.getString(R.string.ERROR_CODE_10001), alertMessage());
         assertEquals("1", localUser().getFIsAppNotify());
     }
 

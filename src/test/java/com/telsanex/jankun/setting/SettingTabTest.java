@@ -70,11 +70,6 @@ public abstract class SettingTabTest extends AppTest {
         return ((TextView) parent.findViewById(view)).getText().toString();
     }
 
-    /** The message of an alert dialog. */
-    protected static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     protected User localUser() {
         return new UserAct(context).getUser();
     }

@@ -60,7 +60,7 @@ public class ChangeNameTest extends AccountScreens {
             Activity change = open(press(account, item));
             type(change, R.id.name, item == R.id.email ? "alex.example.com" : " ");
             press(change, R.id.btn_right);
-            assertEquals(item == R.id.email ? context.getString(R.string.ERROR_CODE_OTHER, 304)
+            assertEquals(item == R.id.email ? context.getString(R.string.ERROR_CODE_304)
                     : context.getString(R.string.ERROR_CODE_100), alert());
             assertFalse(change.isFinishing());
         }

@@ -122,6 +122,7 @@ public class AddGatewayTest extends GatewayTest {
         Activity step1 = next(entry, SmartLinkAPStep1Activity.class);
         step1.findViewById(R.id.btn_confirm).performClick();
         Activity step2 = next(step1, SmartLinkAPStep2Activity.class);
+        assertEquals(context.getString(R.string.ap_link_title2), ((TextView) step2.findViewById(R.id.title)).getText().toString());
         step2.findViewById(R.id.btn_confirm).performClick();
         mainShows(step2, R.string.toast_adddevice_success, AP);
     }
@@ -157,8 +158,7 @@ public class AddGatewayTest extends GatewayTest {
         Intent intent = new Intent(context, ScanManuallyStep2Activity.class).putExtra("coordinator_result", lookUp("8C4A2F03"));
         Activity step2 = start(ScanManuallyStep2Activity.class, intent);
         step2.findViewById(R.id.btn_active).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(context.getString(R.string.ERROR_CODE_208), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(context.getString(R.string.ERROR_CODE_208), alertMessage());
 
         intent.putExtra("coordinator_result", lookUp("8C4A2F02"));
         step2 = start(ScanManuallyStep2Activity.class, intent);

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.SurfaceView;
@@ -36,9 +34,11 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.device.SmartConfigDevice;
@@ -50,6 +50,12 @@ import stub.device.SmartConfigDevice;
 public abstract class GatewayTest extends AppTest {
     private ActivityController<ScanActivity> scanner;
     private SmartConfigDevice device;
+
+    /** The ringer is normal, as on a new phone: Robolectric's media player is told that the beep plays. */
+    @Before
+    public void playableBeep() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
 
     @After
     public void closeScanner() {
@@ -71,7 +77,6 @@ public abstract class GatewayTest extends AppTest {
         shadowOf(home).clickMenuItem(R.id.action_scan);
         Intent scan = shadowOf(home).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
-        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         scanner = Robolectric.buildActivity(ScanActivity.class, scan).setup();
         ScanActivity activity = scanner.get();
         activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.preview_view)).getHolder());

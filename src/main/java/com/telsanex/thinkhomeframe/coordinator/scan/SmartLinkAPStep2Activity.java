@@ -39,7 +39,7 @@ public class SmartLinkAPStep2Activity extends ToolbarActivity {
     public void init() {
         initToolbar();
         HelveticaTextView titleTextView = (HelveticaTextView) toolbar.findViewById(R.id.title);
-        titleTextView.setText(R.string.link_title2);
+        titleTextView.setText(R.string.ap_link_title2);
         toolbar.setNavigationIcon(R.drawable.ic_action_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
