@@ -142,6 +142,9 @@ public class LockPasswordTest extends SettingTabTest {
         waitFor(() -> !again.isShowing());
         assertEquals(EncryptUtil.getMD5ofStr("2468"), localUser().getFPassWordLock());
         assertEquals(EncryptUtil.getMD5ofStr("2468"), cloudUser("FPassWordLock"));
+        locks.findViewById(R.id.change_password).performClick();
+        change(again, "5678", "1357", "1357");
+        assertEquals(locks.getString(R.string.wrong_old_password), text(again, R.id.wrong_password_hint));
     }
 
     private static void change(AlertDialog dialog, String old, String password, String confirm) {
