@@ -154,9 +154,9 @@ final class ActionCalls extends Calls {
         return Home.obj(home.keys, home.keys.has(viewType) ? viewType : "default");
     }
 
-    /** The key that switches a device, as its row's switch does: the one meaning "@" or "curtain". */
-    private String switchKey(JsonObject d) {
-        for (Map.Entry<String, JsonElement> key : keys(s(d, "FViewType", "")).entrySet()) {
+    /** The key that switches a device, as its row's switch does: the one of its keys meaning "@" or "curtain". */
+    private static String switchKey(JsonObject keys) {
+        for (Map.Entry<String, JsonElement> key : keys.entrySet()) {
             if (key.getValue().getAsString().equals("@") || key.getValue().getAsString().equals("curtain")) {
                 return key.getKey();
             }
@@ -246,9 +246,10 @@ final class ActionCalls extends Calls {
             if (d != null) {
                 try {
                     String key = s(e, "FKeyNum", "");
+                    JsonObject keys = keys(s(d, "FViewType", ""));
                     // a scene item sent without a key, or with key 0, switches a device that has no key 0 by its switch key
-                    if ((key.isEmpty() || key.equals("0")) && !keys(s(d, "FViewType", "")).has("0")) {
-                        key = switchKey(d);
+                    if ((key.isEmpty() || key.equals("0")) && !keys.has("0")) {
+                        key = switchKey(keys);
                     }
                     String value = s(e, "FValue", "");
                     act(a, d, key == null || key.isEmpty() ? null : key, s(e, "FAction", ""), value.isEmpty() ? null : value, depth);

@@ -44,9 +44,7 @@ final class DeviceCalls extends Calls {
                 // only the keys sent change; a picture sent by name (FImageName) reads back as FImage
                 copy(in, d, "FName", "FRoomNo", "FViewType", "FIsCustomImage", "FImage", "FLocation", "FIsEditVisible",
                         "FIsFavorties", "FDSeq");
-                if (home.picture(in) != null) {
-                    put(d, "FImage", s(in, "FImageName"));
-                }
+                home.picture(in, d, "FImage");
                 return;
             }
             case "128":
@@ -97,9 +95,7 @@ final class DeviceCalls extends Calls {
                 }
                 // the view type comes as FProductClassNo and reads back as FViewType; the picture's name reads back as FImage
                 copy(uic, custom, "FName", "FImage", "FAction", "FKeyNum", "FValue", "FIsHidden", "FIsCustomImage");
-                if (home.picture(uic) != null) {
-                    put(custom, "FImage", s(uic, "FImageName"));
-                }
+                home.picture(uic, custom, "FImage");
                 return;
             }
             case "1253": {

@@ -251,9 +251,7 @@ final class GatewayCalls extends Calls {
     private void updateRoom(JsonObject room, JsonObject in) {
         copy(in, room, "FName", "FFloor", "FImage", "FIsCustomImage", "FIdentifyIcon", "FIdentifyColor",
                 "FViewPriority", "FIsFavorties", "FSeq");
-        if (home.picture(in) != null) {
-            put(room, "FImage", s(in, "FImageName"));
-        }
+        home.picture(in, room, "FImage");
     }
 
     /** The room goes with its scenes; its devices stay, in the whole-house room. */

@@ -210,14 +210,15 @@ final class Home {
     }
 
     /**
-     * Keeps a picture sent by name (FImageName) with its data (FImage, Base64) and gives the name,
-     * which FImage then reads back; null when the request sends no name.
+     * Keeps a picture sent by name (FImageName) with its data (FImage, Base64), and writes the name
+     * into the record under the key the client reads it back from; nothing when no name is sent.
      */
-    String picture(JsonObject in) {
+    void picture(JsonObject in, JsonObject record, String key) {
         String name = s(in, "FImageName", "");
         if (name.isEmpty()) {
-            return null;
+            return;
         }
+        put(record, key, name);
         String data = s(in, "FImage", "");
         try {
             if (!data.isEmpty() && !data.equals(name)) {
@@ -226,7 +227,6 @@ final class Home {
         } catch (IllegalArgumentException notData) {
             // FImage held a name, not a picture's data
         }
-        return name;
     }
 
     JsonObject gateway(String id) {

@@ -193,9 +193,7 @@ final class SceneCalls extends Calls {
     /** Writes the keys sent; a picture sent by name (FImageName) reads back as FImage. */
     private void savePattern(JsonObject p, JsonObject in) {
         copy(in, p, PATTERN_KEYS);
-        if (home.picture(in) != null) {
-            put(p, "FImage", s(in, "FImageName"));
-        }
+        home.picture(in, p, "FImage");
     }
 
     static void deletePattern(Home.Account a, String no) {

@@ -80,10 +80,7 @@ final class UserCalls extends Calls {
                 // the family picture comes as FImageName (its name) and FImage (its data); FFamilyImage reads back the name
                 JsonObject in = r.in("family");
                 copy(in, user, "FIsCustomImage");
-                String picture = home.picture(in);
-                if (picture != null) {
-                    put(user, "FFamilyImage", picture);
-                }
+                home.picture(in, user, "FFamilyImage");
                 if (in.has("FName")) {
                     put(user, "FFamilyName", s(in, "FName"));
                 }

@@ -70,11 +70,6 @@ public abstract class AccountScreens extends AppTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    /** The message of the latest alert. */
-    protected static String alert() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     /** Logs in on the login screen as a person does; gives the screen it goes on to. */
     protected static Intent logIn(Activity login, String account, String password) {
         type(login, R.id.login_edit1, account);

@@ -40,7 +40,7 @@ public class AccountTest extends AccountScreens {
     public void logsOut() {
         AccountActivity account = account();
         account.findViewById(R.id.logout).performClick();
-        assertEquals(context.getString(R.string.logout_question), alert());
+        assertEquals(context.getString(R.string.logout_question), alertMessage());
         confirm();
         assertScreen(LoginActivity.class, shadowOf(account).getNextStartedActivity());
         assertTrue(account.isFinishing());

@@ -35,11 +35,11 @@ public class LoginTest extends AccountScreens {
         for (Class<?> screen : LOGIN_SCREENS) {
             Activity login = open(new Intent(context, screen));
             assertNull(logIn(login, ACCOUNT, "wrong-password"));
-            assertEquals(context.getString(R.string.ERROR_CODE_2041), alert());
+            assertEquals(context.getString(R.string.ERROR_CODE_2041), alertMessage());
             logIn(login, "", PASSWORD);
-            assertEquals(context.getString(R.string.ERROR_CODE_101), alert());
+            assertEquals(context.getString(R.string.ERROR_CODE_101), alertMessage());
             logIn(login, ACCOUNT, "");
-            assertEquals(context.getString(R.string.ERROR_CODE_103), alert());
+            assertEquals(context.getString(R.string.ERROR_CODE_103), alertMessage());
             assertFalse(login.isFinishing());
             assertNull(new UserAct(context).getUser());
             assertNull(stored(ACCOUNT));

@@ -52,10 +52,10 @@ public class PasswordTest extends AccountScreens {
         registerPhone();
         Activity find = open(new Intent(context, com.telsanex.jankun.launch.FindPasswordActivity.class));
         assertNull(press(find, R.id.btn_get_password));
-        assertEquals(context.getString(R.string.ERROR_CODE_101), alert());
+        assertEquals(context.getString(R.string.ERROR_CODE_101), alertMessage());
         type(find, R.id.et_find_password, "13912345678");
         assertNull(press(find, R.id.btn_get_password));
-        assertEquals(context.getString(R.string.ERROR_CODE_216), alert());
+        assertEquals(context.getString(R.string.ERROR_CODE_216), alertMessage());
         type(find, R.id.et_find_password, PHONE);
         Activity change = open(press(find, R.id.btn_get_password));
         String code = cloud.lastCode(PHONE);
@@ -67,7 +67,7 @@ public class PasswordTest extends AccountScreens {
             type(change, R.id.et_new_password, "newpass1");
             type(change, R.id.et_confirm_password, cases[i][1]);
             assertNull(press(change, R.id.btn_modify));
-            assertEquals(context.getString(messages[i]), alert());
+            assertEquals(context.getString(messages[i]), alertMessage());
         }
         assertEquals(1, new UserAct(context).login(PHONE, "secret1"));
     }

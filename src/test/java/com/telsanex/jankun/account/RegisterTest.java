@@ -48,7 +48,7 @@ public class RegisterTest extends AccountScreens {
         type(register, R.id.register_phonenum, PHONE);
         type(register, R.id.register_password, "secret1");
         assertNull(press(register, R.id.register_btn));
-        assertEquals(context.getString(R.string.ERROR_CODE_104), alert());
+        assertEquals(context.getString(R.string.ERROR_CODE_104), alertMessage());
 
         Intent intent = new Intent(context, com.telsanex.jankun.launch.RegisterVerifyActivity.class)
                 .putExtra("account", PHONE).putExtra("password", "secret1");
@@ -60,7 +60,7 @@ public class RegisterTest extends AccountScreens {
         for (String wrong : new String[]{"", code.equals("123456") ? "654321" : "123456"}) {
             type(verify, R.id.et_verify, wrong);
             assertNull(press(verify, R.id.btn_confirm));
-            assertEquals(context.getString(R.string.ERROR_CODE_206), alert());
+            assertEquals(context.getString(R.string.ERROR_CODE_206), alertMessage());
         }
         assertEquals(216, new UserAct(context).login(PHONE, "secret1"));
     }

@@ -61,7 +61,7 @@ public class ChangeNameTest extends AccountScreens {
             type(change, R.id.name, item == R.id.email ? "alex.example.com" : " ");
             press(change, R.id.btn_right);
             assertEquals(item == R.id.email ? context.getString(R.string.ERROR_CODE_304)
-                    : context.getString(R.string.ERROR_CODE_100), alert());
+                    : context.getString(R.string.ERROR_CODE_100), alertMessage());
             assertFalse(change.isFinishing());
         }
         logIn();

@@ -56,7 +56,7 @@ public class SwitchAccountTest extends AccountScreens {
         ListView list = open(new Intent(context, SwitchAccountActivity.class)).findViewById(R.id.account_list);
         assertEquals(PHONE + " ", row(list, 0));
         assertNull(tap(list, 0));
-        assertEquals(context.getString(R.string.ERROR_CODE_204), alert());
+        assertEquals(context.getString(R.string.ERROR_CODE_204), alertMessage());
         assertEquals(ACCOUNT, user.getUser().getFUserAccount());
     }
 
