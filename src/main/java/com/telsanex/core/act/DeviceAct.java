@@ -524,8 +524,10 @@ public class DeviceAct extends BaseAct{
 	 */
 	public int hideDeviceFromServer(String account,String md5Pwd,Device device) {
 		int result = 10001;
+		String oldVisible = null;
 		try {
-			device.setFIsEditVisible(device.getFIsEditVisible().equals("0")?"1":"0");
+			oldVisible = device.getFIsEditVisible();
+			device.setFIsEditVisible(oldVisible.equals("0")?"1":"0");
 			DeviceHandler handler = new DeviceHandler(account, md5Pwd);
 			WebServiceClient sc = new WebServiceClient();
 			TelsaNexVO vo = sc.execute("http://m.homecloud.example/wsi/sync/SyncWebService.asmx?wsdl", "service", new Object[][]{{"json",handler.makeUpDeviceInfo(121, device)}}, handler);
@@ -534,11 +536,18 @@ public class DeviceAct extends BaseAct{
 				dao.updateDevice(device);
 				result = 1;
 			}else{
+				device.setFIsEditVisible(oldVisible);
 				result = vo.getCode();
 			}
 		} catch (WSExecuteException e) {
+			if(null!=oldVisible){
+				device.setFIsEditVisible(oldVisible);
+			}
 			result = 10001;
 		}catch(Exception e) {
+			if(null!=oldVisible){
+				device.setFIsEditVisible(oldVisible);
+			}
 			result = 10000;
 		}
 		return result;
