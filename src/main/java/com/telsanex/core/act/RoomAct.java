@@ -51,7 +51,7 @@ public class RoomAct {
 			if (TextUtils.isEmpty(lhs.getFFloor())){
 				// Rooms with an empty or null floor sort after every room that has a floor, and
 				// two such rooms fall back to name order.
-				return TextUtils.equals(lhs.getFFloor(), rhs.getFFloor())?rhs.getFName().compareTo(lhs.getFName()):1;
+				return TextUtils.isEmpty(rhs.getFFloor())?rhs.getFName().compareTo(lhs.getFName()):1;
 			}
 			if (TextUtils.isEmpty(rhs.getFFloor())){
 				return TextUtils.equals(lhs.getFFloor(), rhs.getFFloor())?rhs.getFName().compareTo(lhs.getFName()):-1;
