@@ -1,6 +1,7 @@
 package com.telsanex.core.ctrl;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.telsanex.core.dao.DeviceDao;
 import com.telsanex.core.handler.ActionHandler;
@@ -45,6 +46,7 @@ public class AudioMusicCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("AudioMusicCtrl", "close", e);
 		}
 		return ret;
 	}
@@ -77,6 +79,7 @@ public class AudioMusicCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("AudioMusicCtrl", "open", e);
 		}
 		return ret;
 	}
@@ -111,6 +114,7 @@ public class AudioMusicCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("AudioMusicCtrl", "setSource", e);
 		}
 		return ret;
 	}
@@ -145,6 +149,7 @@ public class AudioMusicCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("AudioMusicCtrl", "setVolum", e);
 		}
 		return ret;
 	}
@@ -179,6 +184,7 @@ public class AudioMusicCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("AudioMusicCtrl", "setHighPitch", e);
 		}
 		return ret;
 	}
@@ -213,6 +219,7 @@ public class AudioMusicCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("AudioMusicCtrl", "setLowPitch", e);
 		}
 		return ret;
 	}
@@ -247,6 +254,7 @@ public class AudioMusicCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("AudioMusicCtrl", "setEffect", e);
 		}
 		return ret;
 	}
@@ -277,6 +285,7 @@ public class AudioMusicCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("AudioMusicCtrl", "setMute", e);
 		}
 		return ret;
 	}
@@ -311,6 +320,7 @@ public class AudioMusicCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("AudioMusicCtrl", "setPlay", e);
 		}
 		return ret;
 	}
@@ -335,6 +345,7 @@ public class AudioMusicCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("AudioMusicCtrl", "setTune", e);
 		}
 		return ret;
 	}
@@ -369,6 +380,7 @@ public class AudioMusicCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("AudioMusicCtrl", "setMode", e);
 		}
 		return ret;
 	}
