@@ -1,6 +1,7 @@
 package com.telsanex.core.ctrl;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.telsanex.core.dao.DeviceDao;
 import com.telsanex.core.handler.ActionHandler;
@@ -45,6 +46,7 @@ public class CentralAirCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("CentralAirCtrl", "close failed", e);
 		}
 		return ret;
 	}
@@ -77,6 +79,7 @@ public class CentralAirCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("CentralAirCtrl", "open failed", e);
 		}
 		return ret;
 	}
@@ -110,6 +113,7 @@ public class CentralAirCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("CentralAirCtrl", "setMode failed", e);
 		}
 		return ret;
 	}
@@ -143,6 +147,7 @@ public class CentralAirCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("CentralAirCtrl", "setFan failed", e);
 		}
 		return ret;
 	}
@@ -177,6 +182,7 @@ public class CentralAirCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("CentralAirCtrl", "setTemperature failed", e);
 		}
 		return ret;
 	}	
@@ -211,6 +217,7 @@ public class CentralAirCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("CentralAirCtrl", "setWindDirection failed", e);
 		}
 		return ret;
 	}
@@ -241,6 +248,7 @@ public class CentralAirCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("CentralAirCtrl", "setPanelState failed", e);
 		}
 		return ret;
 	}
