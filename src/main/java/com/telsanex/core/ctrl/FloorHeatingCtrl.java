@@ -1,6 +1,7 @@
 package com.telsanex.core.ctrl;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.telsanex.core.dao.DeviceDao;
 import com.telsanex.core.handler.ActionHandler;
@@ -53,7 +54,7 @@ public class FloorHeatingCtrl {
 			}
 
 		} catch (Exception e) {
-
+			Log.e("FloorHeatingCtrl", "close failed for device " + deviceNo, e);
 		}
 		return code;
 	}
