@@ -133,17 +133,12 @@ public class UICustomDao {
 	 * @return return the number of updated rows.
 	 */
 	public int updateUICustom(UICustom uiCustom) {
-		// A row is selected only when all nine columns equal the values held in uiCustom. A column
-		// holding SQL NULL never matches "=?".
+		// A row is selected when its device, view type and key equal the values held in uiCustom.
+		// A column holding SQL NULL never matches "=?".
 		final String whereClause = "FDeviceNo =? and " + "FViewType"
-				+ " =? and " + "FKey =? and " + "FName =? and "
-				+ "FImage =? and "
-		
-				+ "FAction =? and " + "FKeyNum =? and "
-				+ "FValue =? and "+ "FIsHidden =? ";
+				+ " =? and " + "FKey =? ";
 
-		final String[] whereArgs = new String[] { uiCustom.getFDeviceNo(), uiCustom.getFViewType(), uiCustom.getFKey(), uiCustom.getFName(),
-				uiCustom.getFImage(), uiCustom.getFAction(), uiCustom.getFKeyNum(), uiCustom.getFValue(), uiCustom.getFIsHidden() };
+		final String[] whereArgs = new String[] { uiCustom.getFDeviceNo(), uiCustom.getFViewType(), uiCustom.getFKey() };
 
 		SQLiteDatabase database = mSqlTemplate.getDb(true);
 		// The same nine values are then written to every selected row. The result is the number of

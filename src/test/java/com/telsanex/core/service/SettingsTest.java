@@ -96,6 +96,9 @@ public class SettingsTest extends CloudTestBase {
         assertEquals(1, new UICustomAct(context).updateUICustomFromServer(acc, pwd, custom));
         assertEquals(1, new UserAct(context).login(ACCOUNT, PASSWORD));
         assertEquals("Volume up", new UICustomAct(context).getUICustomFromDB("dev-ir", "4006", "2").getFName());
+        custom.setFName("Louder");
+        assertEquals(1, new UICustomAct(context).updateUICustomFromServer(acc, pwd, custom));
+        assertEquals("Louder", new UICustomAct(context).getUICustomFromDB("dev-ir", "4006", "2").getFName());
 
         SwitchBindingAct sa = new SwitchBindingAct(context);
         String sw = sa.startDeviceSwtichBinding(acc, pwd, "dev-light", "1", "1").getBinding().getFSwitchNo();
