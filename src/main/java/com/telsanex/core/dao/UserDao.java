@@ -19,8 +19,8 @@ public class UserDao {
 	private final static String TAG = "UserDao";
 	private SQLiteTemplate mSqlTemplate;
 	/**
-	 * This is static, so every UserDao shares the Context passed to the most recent one-argument
-	 * constructor.
+	 * This is static, so every UserDao shares the application Context of the Context passed to the
+	 * most recent one-argument constructor.
 	 */
 	private static Context sContext;
 	/**
@@ -29,7 +29,7 @@ public class UserDao {
 	private static User sUser;
 
 	public UserDao(Context context) {
-		sContext = context;
+		sContext = context.getApplicationContext();
 		mSqlTemplate = new SQLiteTemplate(TelsaNexDatabase.getInstance(context).getSQLiteOpenHelper());
 	}
 
