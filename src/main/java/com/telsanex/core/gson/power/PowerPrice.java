@@ -123,7 +123,7 @@ public class PowerPrice implements Serializable{
 			try {
 				Date startA = format.parse(itemA.getStartTime());
 				Date startB = format.parse(itemB.getStartTime());
-				rl = (startA.getTime() > startB.getTime()) ? 1 : -1;
+				rl = (startA.getTime() > startB.getTime()) ? 1 : ((startA.getTime() < startB.getTime()) ? -1 : 0);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -138,6 +138,9 @@ public class PowerPrice implements Serializable{
 	 */
 	public JSONArray getPriceItemsJsonStr(){
 		JSONArray jsonArray = new JSONArray();
+		if (priceItems == null) {
+			return jsonArray;
+		}
 		Collections.sort(priceItems, new ItemSequenceComparator());
 		for (int i = 0; i < priceItems.size(); i++) {
 			priceItems.get(i).setSequence(String.valueOf(i));
