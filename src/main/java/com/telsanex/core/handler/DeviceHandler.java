@@ -532,7 +532,7 @@ public class DeviceHandler extends JsonBaseHandler {
                     if (!jsonObj.isNull("FTimeSettingNo")) {
                         ts.setFTimeSettingNo(jsonObj.getString("FTimeSettingNo"));
                     } else {
-                        return;
+                        continue;
                     }
                     if (!jsonObj.isNull("FType")) {
                         ts.setFType(jsonObj.getString("FType"));

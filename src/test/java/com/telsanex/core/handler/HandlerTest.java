@@ -71,13 +71,15 @@ public class HandlerTest {
         DeviceHandler handler = new DeviceHandler("ann", "HASH");
         handler.parserJsonObj(new JSONObject("{\"devacts\":[{\"FKey\":\"5\",\"FValue\":\"Mode\",\"FChilds\":"
                 + "[{\"FKey\":\"1\",\"FValue\":\"Cool\"},{\"FKey\":\"2\"}]},{\"FKey\":\"6\"}],"
-                + "\"longestopentime\":{\"FDeviceNo\":\"D1\",\"FLOT\":\"30\",\"FIsUse\":\"1\"}}"));
+                + "\"longestopentime\":{\"FDeviceNo\":\"D1\",\"FLOT\":\"30\",\"FIsUse\":\"1\"},"
+                + "\"timesettings\":[{\"FType\":\"1\"},{\"FTimeSettingNo\":\"T2\"}]}"));
 
         assertEquals(1, handler.getDevacts().size());
         assertEquals(Collections.singletonMap("1", "Cool"), handler.getDevacts().get(0).getFChilds());
         DevactModel stored = DevactModel.find(DevactModel.class, "key = ?", "5").get(0);
         assertEquals("Cool", stored.getSubValues().get(0));
         assertEquals("30", MaxOnTime.find(MaxOnTime.class, "device_no = ?", "D1").get(0).getTime());
+        assertEquals("T2", handler.getTimeSettings().get(0).getFTimeSettingNo());
     }
 
     @Test
