@@ -325,10 +325,12 @@ public class RoomHandler extends JsonBaseHandler {
 					// All stored DelaySetting rows are removed before the new ones are saved.
 					// Entries whose settingNo is null are dropped, so a reply holding only such
 					// entries leaves the table empty.
-					DelaySetting.deleteAll(DelaySetting.class);
-					for (DelaySetting setting : settings) {
-						if (setting.getSettingNo() != null) {
-							setting.save();
+					if (settings != null) {
+						DelaySetting.deleteAll(DelaySetting.class);
+						for (DelaySetting setting : settings) {
+							if (setting != null && setting.getSettingNo() != null) {
+								setting.save();
+							}
 						}
 					}
 
@@ -338,9 +340,12 @@ public class RoomHandler extends JsonBaseHandler {
 					if (!jsonObj.isNull("longestopentime")) {
 						MaxOnTime[] maxOnTimes = HttpUtils.getJsonData(jsonObj.getJSONArray("longestopentime")
 								.toString(), MaxOnTime[].class);
-						MaxOnTime.deleteAll(MaxOnTime.class);
-						for (MaxOnTime maxOnTime : maxOnTimes)
-							maxOnTime.save();
+						if (maxOnTimes != null) {
+							MaxOnTime.deleteAll(MaxOnTime.class);
+							for (MaxOnTime maxOnTime : maxOnTimes)
+								if (maxOnTime != null)
+									maxOnTime.save();
+						}
 					}
 				}catch(NullPointerException e){
 					e.printStackTrace();
