@@ -40,8 +40,11 @@ import com.telsanex.thinkhomeframe.widget.HelveticaTextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 public class IconActivity extends ToolbarActivity {
 
@@ -395,24 +398,39 @@ public class IconActivity extends ToolbarActivity {
 
     class GetStreamTask extends AsyncTask<Void, Void, Void> {
 
+        private String mSourceIcon;
+        private String mLoadedIcon;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             mRightTextView.setEnabled(false);
+            mSourceIcon = icon;
         }
 
         @Override
         protected Void doInBackground(Void... params) {
 
             URL url = null;
+            URLConnection connection = null;
             try {
-                url = new URL(ImageUtils.getImageUrl(icon));
-                Bitmap iconMap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                icon = ImageUtils.imgToBase64(iconMap);
+                url = new URL(ImageUtils.getImageUrl(mSourceIcon));
+                connection = url.openConnection();
+                InputStream in = connection.getInputStream();
+                try {
+                    Bitmap iconMap = BitmapFactory.decodeStream(in);
+                    mLoadedIcon = ImageUtils.imgToBase64(iconMap);
+                } finally {
+                    in.close();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
             }
 
             return null;
@@ -421,6 +439,9 @@ public class IconActivity extends ToolbarActivity {
         @Override
         protected void onPostExecute(Void o) {
             super.onPostExecute(o);
+            if (mLoadedIcon != null && icon == mSourceIcon) {
+                icon = mLoadedIcon;
+            }
             mRightTextView.setEnabled(true);
         }
     }
