@@ -42,6 +42,8 @@ public class IconTest extends DeviceTest {
         Device held = held("dev-light");
         assertEquals("Hall light", held.getFName());
         assertFalse(held.isCustomImage());
+        // Opened again, the icon screen starts from the renamed device.
+        assertEquals("Hall light", ((EditText) openIconScreen(iconList).findViewById(R.id.tv_name)).getText().toString());
     }
 
     /** A picture from the gallery, cropped, goes up as the device's own picture and shows on its row. */

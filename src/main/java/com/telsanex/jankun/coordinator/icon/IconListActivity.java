@@ -117,6 +117,7 @@ public class IconListActivity extends ToolbarActivity {
             // The returned device decides visibility, but the picture comes from the Base64
             // "bitmap" extra, not from the image URL.
             Device device = (Device) data.getSerializableExtra("device");
+            mDevice = device;
             String icon = data.getStringExtra("bitmap");
             if (device.isCustomImage() && !device.getFImage().isEmpty()) {
                 mCustomImage.setVisibility(View.VISIBLE);
