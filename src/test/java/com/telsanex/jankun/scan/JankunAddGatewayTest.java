@@ -29,7 +29,8 @@ public class JankunAddGatewayTest extends GatewayTest {
         assertEquals(context.getString(R.string.toast_deviceID_null), ShadowToast.getTextOfLatestToast());
         enter(entry, "8C4A2F0");
         assertEquals(context.getString(R.string.toast_deviceID_error), ShadowToast.getTextOfLatestToast());
-        enter(entry, "8C4A2F02");
+        // Spaces around the ID are not part of it.
+        enter(entry, " 8C4A2F02 ");
         Activity step1 = next(entry, SmartLinkAPStep1Activity.class);
         step1.findViewById(R.id.btn_confirm).performClick();
         Intent step2 = started(step1, SmartLinkAPStep2Activity.class);

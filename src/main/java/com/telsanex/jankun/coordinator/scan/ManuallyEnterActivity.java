@@ -87,10 +87,10 @@ public class ManuallyEnterActivity extends ToolbarActivity {
     class ExecuteCodeTask extends AsyncTask<Void, Integer, CoordResult> {
 
         /**
-         * The ID is captured untrimmed when the task is created. This value goes to the server and
+         * The ID is captured trimmed when the task is created. This value goes to the server and
          * to getType.
          */
-        String deviceId = mDeviceIdEditText.getText().toString();
+        String deviceId = mDeviceIdEditText.getText().toString().trim();
 
 
         @Override
@@ -118,15 +118,15 @@ public class ManuallyEnterActivity extends ToolbarActivity {
                     case "3":
                         Intent intent = new Intent(ManuallyEnterActivity.this, SmartLinkStep1Activity.class);
                         intent.putExtra("coordinator_result", mCoordResult);
-                        // The SmartLink screens also get the ID as "ThinkID", read again from the
-                        // text field. The Bluetooth screen gets only the result.
-                        intent.putExtra("ThinkID", mDeviceIdEditText.getText().toString());
+                        // The SmartLink screens also get the ID as "ThinkID", the same one that
+                        // was looked up. The Bluetooth screen gets only the result.
+                        intent.putExtra("ThinkID", deviceId);
                         startActivity(intent);
                         break;
                     case "4":
                         Intent intentLZTransform = new Intent(ManuallyEnterActivity.this, SmartLinkAPStep1Activity.class);
                         intentLZTransform.putExtra("coordinator_result", mCoordResult);
-                        intentLZTransform.putExtra("ThinkID", mDeviceIdEditText.getText().toString());
+                        intentLZTransform.putExtra("ThinkID", deviceId);
 
                         startActivity(intentLZTransform);
                         break;
