@@ -75,6 +75,19 @@ public class SmartLinkStep3Activity extends SmartConfigActivity{
 		super.onCreate(savedInstanceState);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (timeOutTimer != null) {
+			timeOutTimer.cancel();
+			timeOutTimer = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * After a timeout, polls isSuccess every 5 s, starting after 100 ms. It gives up after three
@@ -239,8 +252,10 @@ public class SmartLinkStep3Activity extends SmartConfigActivity{
 				// Counts finished attempts, whatever their outcome.
 				times++;
 	    		if (result == 1) {
-	    			dialog.hide();
+	    			dialog.dismiss();
+	    			dialogtimeout.dismiss();
 	    			task.cancel();
+	    			if (timer != null) timer.cancel();
 	    			timer = null;
 	    			
 	    			Intent intent = new Intent(me, MainActivity.class);
@@ -251,8 +266,10 @@ public class SmartLinkStep3Activity extends SmartConfigActivity{
 	    		} else if (result == 221) {
 	    			// Code 221 ends polling the same way as success, but shows the reconnect
 	    			// toast.
-	    			dialog.hide();
+	    			dialog.dismiss();
+	    			dialogtimeout.dismiss();
 	    			task.cancel();
+	    			if (timer != null) timer.cancel();
 	    			timer = null;
 	    			
 	    			Intent intent = new Intent(me, MainActivity.class);
@@ -266,6 +283,7 @@ public class SmartLinkStep3Activity extends SmartConfigActivity{
 	    			// alert 114.
 	    			dialog.hide();
 	    			task.cancel();
+	    			if (timer != null) timer.cancel();
 	    			timer = null;
 	    			AlertUtil.showDialog(me , 114);
 	    		}
@@ -299,12 +317,14 @@ public class SmartLinkStep3Activity extends SmartConfigActivity{
 	    			isTimeOut = 2;
 	    			
 	    			failedtask.cancel();
+	    			if (timeOutTimer != null) timeOutTimer.cancel();
 	    			timeOutTimer = null;
 	    		} else if (failedtimes > 2) {
 	    			
 	    			// Fires on the third check without success, about 10 s after the timeout.
 	    			dialogtimeout.hide();
 	    			failedtask.cancel();
+	    			if (timeOutTimer != null) timeOutTimer.cancel();
 	    			timeOutTimer = null;
 	    			Toast.makeText(getApplicationContext(), context.getString(R.string.toast_reconnect_failed), Toast.LENGTH_SHORT).show();
 	    		}
