@@ -115,6 +115,10 @@ public class ChangePasswordActivity extends ToolbarActivity {
 	 */
 	private void startTimer() {
 		// A new Timer on every call, since a cancelled Timer cannot be scheduled again.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		handler.removeMessages(1);
 		mTimer = new Timer();
 		mTask = new TimerTask() {
 
@@ -125,7 +129,6 @@ public class ChangePasswordActivity extends ToolbarActivity {
 				Message message = new Message();
 				message.what = 1;
 				handler.sendMessage(message);
-				mCount--;
 			}
 		};
 
@@ -146,6 +149,15 @@ public class ChangePasswordActivity extends ToolbarActivity {
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 
 	/**
@@ -247,6 +259,7 @@ public class ChangePasswordActivity extends ToolbarActivity {
 				if(mCount>=0){
 					mVerifyCodeTextView.setText(mCount+getResources().getString(R.string.coding));
 					mVerifyCodeTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_login_timer_grey));
+					mCount--;
 				}else{
 					mVerifyCodeTextView.setText(getResources().getString(R.string.getcode));
 					mVerifyCodeTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_login_timer));
