@@ -92,7 +92,7 @@ public class FindPasswordActivity extends ToolbarActivity {
 				result = 201;			}
 			
 			else{
-			result = userAct.getVertifyCodeForResetPwd(mPhoneNumberEditText.getText().toString());
+			result = userAct.getVertifyCodeForResetPwd(mAccount);
 			}
 			return result;
 		}
