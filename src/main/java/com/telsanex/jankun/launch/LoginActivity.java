@@ -156,8 +156,9 @@ public class LoginActivity extends ToolbarActivity{
                         Constants.getDBPath(LoginActivity.this), null);
                 accountdb
                         .execSQL("CREATE TABLE if not exists account_table_name (_id INTEGER  PRIMARY KEY AUTOINCREMENT, user_account VARCHER(30), house_name VARCHER(30), user_password VARCHER(30), family_image VARCHER(100))");
+                Cursor cursor = null;
                 try {
-                    Cursor cursor = accountdb.rawQuery(
+                    cursor = accountdb.rawQuery(
                             "select * from account_table_name where user_account=?",
                             new String[]{mUserText});
                     if (cursor.moveToFirst()) {
@@ -184,6 +185,11 @@ public class LoginActivity extends ToolbarActivity{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    accountdb.close();
                 }
 
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
