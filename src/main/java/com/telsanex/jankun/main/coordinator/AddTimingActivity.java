@@ -165,12 +165,24 @@ public class AddTimingActivity extends ToolbarActivity implements CompoundButton
 
     private TimeSetting mReturnTimingSetting;
 
+    private LocationManager mLocationManager;
+
+    private LocationListener mLocationListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_timing);
 
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -316,11 +328,11 @@ public class AddTimingActivity extends ToolbarActivity implements CompoundButton
             mOffTimeText.setText(mTimeSetting.getFShowTime1());
 
             // setSunsets runs first, but its location callback arrives asynchronously. When no fix
-            // has come in yet, the sun times are computed here from the coordinates held so far,
-            // so getTime has a value to offset.
+            // has come in yet, the sun times are computed here from the coordinates stored with
+            // the setting, so getTime has a value to offset.
             if (mLocation == null) {
-                mLocation = new Location(mLatitude, mLongitude);
-                SunriseSunsetCalculator calculator = new SunriseSunsetCalculator(mLocation, TimeZone.getTimeZone("Europe/Berlin"));
+                mLocation = new Location(mTimeSetting.getFLatitude(), mTimeSetting.getFLongitude());
+                SunriseSunsetCalculator calculator = new SunriseSunsetCalculator(mLocation, TimeZone.getDefault());
                 mSunriseTime = calculator.getOfficialSunriseCalendarForDate(Calendar.getInstance()).getTime().getTime();
                 mSunsetTime = calculator.getOfficialSunsetCalendarForDate(Calendar.getInstance()).getTime().getTime();
             }
@@ -730,8 +742,8 @@ public class AddTimingActivity extends ToolbarActivity implements CompoundButton
         // Returning from the location settings screen restarts the activity with its original
         // intent. Provider state is then checked, and location updates requested, from the start.
         if (requestCode == SETTING_REQUEST_CODE) {
+            startActivity(getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
             finish();
-            startActivity(getIntent());
         }
     }
 
@@ -792,6 +804,8 @@ public class AddTimingActivity extends ToolbarActivity implements CompoundButton
         // makes the first fix win.
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+        mLocationManager = locationManager;
+        mLocationListener = locationListener;
     }
 
     @Override
@@ -1023,10 +1037,9 @@ public class AddTimingActivity extends ToolbarActivity implements CompoundButton
                     mTimeSetting.setFValue(devactModel.getKey());
                     mTimeSetting.setFValue1(devactModel1.getKey());
                 } else {
-                    // Children are looked up by display text alone, so the first child with that
-                    // text is used, whichever group it belongs to.
-                    DevActChild child = DevActChild.find(DevActChild.class, "value = ?", mModelOnText.getText().toString().split(":")[1]).get(0);
-                    DevActChild child1 = DevActChild.find(DevActChild.class, "value = ?", mModelOffText.getText().toString().split(":")[1]).get(0);
+                    // Children are looked up by display text within the chosen group.
+                    DevActChild child = DevActChild.find(DevActChild.class, "parent_key = ? and value = ?", devactModel.getKey(), mModelOnText.getText().toString().split(":")[1]).get(0);
+                    DevActChild child1 = DevActChild.find(DevActChild.class, "parent_key = ? and value = ?", devactModel1.getKey(), mModelOffText.getText().toString().split(":")[1]).get(0);
                     mTimeSetting.setFAction(devactModel.getKey());
                     mTimeSetting.setFAction1(devactModel1.getKey());
                     mTimeSetting.setFValue(child.getKey());
@@ -1110,8 +1123,8 @@ public class AddTimingActivity extends ToolbarActivity implements CompoundButton
                 ts.setFValue(devactModel.getKey());
                 ts.setFValue1(devactModel1.getKey());
             } else {
-                DevActChild child = DevActChild.find(DevActChild.class, "value = ?", mModelOnText.getText().toString().split(":")[1]).get(0);
-                DevActChild child1 = DevActChild.find(DevActChild.class, "value = ?", mModelOffText.getText().toString().split(":")[1]).get(0);
+                DevActChild child = DevActChild.find(DevActChild.class, "parent_key = ? and value = ?", devactModel.getKey(), mModelOnText.getText().toString().split(":")[1]).get(0);
+                DevActChild child1 = DevActChild.find(DevActChild.class, "parent_key = ? and value = ?", devactModel1.getKey(), mModelOffText.getText().toString().split(":")[1]).get(0);
                 ts.setFAction(devactModel.getKey());
                 ts.setFAction1(devactModel1.getKey());
                 ts.setFValue(child.getKey());
