@@ -1,6 +1,7 @@
 package com.telsanex.jankun.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
@@ -43,6 +45,8 @@ public class TimingTest extends DeviceTest {
         row.findViewById(R.id.switch_view).performClick();
         settle();
         assertEquals("0", held("dev-heater").get(0).getFIsUse());
+        // The row bound again shows the timer as it is now.
+        assertFalse(((CompoundButton) timerRow(0).findViewById(R.id.switch_view)).isChecked());
         row.findViewById(R.id.switch_view).performClick();
         settle();
         assertEquals("1", held("dev-heater").get(0).getFIsUse());

@@ -122,8 +122,10 @@ public class TimingAdapter extends BaseAdapter {
 
 
         // get(0) throws when no DevactModel row has the key, and the catch then skips both loops.
-        // Nothing here clears modelTextView1 or modelTextView2, so a recycled row keeps text set
-        // for an earlier row when a lookup fails or no child key matches.
+        // Both labels are cleared first, so a recycled row shows no text from an earlier row when
+        // a lookup fails or no child key matches.
+        holder.modelTextView1.setText("");
+        holder.modelTextView2.setText("");
         try {
             DevactModel devactModel1 = DevactModel.find(DevactModel.class, "key = ?", String.valueOf(timeSetting.getFKeyNum())).get(0);
             DevactModel devactModel2 = DevactModel.find(DevactModel.class, "key = ?", String.valueOf(timeSetting.getFKeyNum1())).get(0);
@@ -169,7 +171,18 @@ public class TimingAdapter extends BaseAdapter {
             public void onClick(View v) {
                 boolean isChecked = ((Switch) v).isChecked();
                 // Sends "1" or "0", the same encoding that FIsUse is read with above.
-                new SwitchTimingTask(timeSetting.getFTimeSettingNo()).execute(isChecked ? "1" : "0");
+                final String state = isChecked ? "1" : "0";
+                new SwitchTimingTask(timeSetting.getFTimeSettingNo()) {
+                    @Override
+                    protected void onPostExecute(Integer integer) {
+                        super.onPostExecute(integer);
+                        if (integer == 1) {
+                            timeSetting.setFIsUse(state);
+                        } else {
+                            notifyDataSetChanged();
+                        }
+                    }
+                }.execute(state);
             }
         });
 
