@@ -132,6 +132,10 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
+    public void removeSwipeListener(SwipeListener listener) {
+        mListeners.remove(listener);
+    }
+
     /**
      * Puts the surface back in its closed place at once.
      */

@@ -184,6 +184,7 @@ public class DeviceAdapter extends BaseAdapter implements View.OnClickListener, 
         public HelveticaTextView rightTextView1;
         public HelveticaTextView rightTextView2;
         public HelveticaTextView rightTextView3;
+        public CountDownTimer timer;
     }
 
     @Override
@@ -219,6 +220,7 @@ public class DeviceAdapter extends BaseAdapter implements View.OnClickListener, 
             swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
             swipeLayout.addDrag(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.left_hidden_wrapper));
             swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewById(R.id.right_hidden_wrapper));
+            swipeLayout.removeSwipeListener(mSwipeListener);
             swipeLayout.addSwipeListener(mSwipeListener);
             viewHolder = (ViewHolder) convertView.getTag();
             viewHolder.deviceTextView.setText(device.getFName());
@@ -287,8 +289,12 @@ public class DeviceAdapter extends BaseAdapter implements View.OnClickListener, 
             viewHolder.statusTextView.setOnClickListener(this);
             viewHolder.statusTextView.setTag(device);
             // Timers are keyed by list position, not by device, so the previous countdown for this
-            // position is cancelled before a recycled row is rebound. Otherwise it would keep
-            // writing into this row's status text.
+            // position, and the countdown last bound to this row, are cancelled before a recycled
+            // row is rebound. Otherwise they would keep writing into this row's status text.
+            if (viewHolder.timer != null) {
+                viewHolder.timer.cancel();
+                viewHolder.timer = null;
+            }
             if (mTimerMap.get(position) != null) {
                 mTimerMap.get(position).cancel();
             }
@@ -399,6 +405,7 @@ public class DeviceAdapter extends BaseAdapter implements View.OnClickListener, 
             };
             timer.start();
             mTimerMap.put(position, timer);
+            viewHolder.timer = timer;
         }
     }
 
@@ -1006,6 +1013,9 @@ public class DeviceAdapter extends BaseAdapter implements View.OnClickListener, 
      */
     private void showNumberPicker(final Device device, String[] values, final int type,
                                   int defaultIndex, final HelveticaTextView textView, final SwipeLayout layout, final List<Room> rooms) {
+        if (values.length == 0) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.single_number_picker, null);
         mNumberPicker = (NumberPicker) view.findViewById(R.id.number_picker);
