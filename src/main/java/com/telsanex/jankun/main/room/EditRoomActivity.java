@@ -37,8 +37,8 @@ public class EditRoomActivity extends IconActivity {
         super.init();
 
         mRoomIcon = (ImageView) findViewById(R.id.img_icon);
-        mPhotoIcon = (ImageView) findViewById(R.id.img_icon_outline);
-        mIconOutline = (ImageView) findViewById(R.id.img_photo);
+        mPhotoIcon = (ImageView) findViewById(R.id.img_photo);
+        mIconOutline = (ImageView) findViewById(R.id.img_icon_outline);
         mPhotoOutline = (ImageView) findViewById(R.id.img_photo_outline);
 
         // icon图标的背景
