@@ -174,6 +174,12 @@ public class RoomScreensTest extends AppTest {
 
     @Test
     public void swipeTurnsARoomsDevicesOffAndDeletesARoom() {
+        // The room to delete is a favourite, so it is listed twice.
+        logIn();
+        Room bath = new RoomAct(context).getRoomFromDB("room-bath");
+        bath.setFavorite(true);
+        User user = new UserAct(context).getUser();
+        assertEquals(1, new RoomAct(context).updateRoomFromServer(user.getFUserAccount(), user.getFPassword(), bath));
         openRooms();
         StickyHeadersXListView list = (StickyHeadersXListView) rooms.findViewById(R.id.listView);
         Object listed = list.getAdapter();

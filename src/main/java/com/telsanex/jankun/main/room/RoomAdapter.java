@@ -355,6 +355,7 @@ public class RoomAdapter extends BaseAdapter implements StickyListHeadersAdapter
         swipeLayout.addDrag(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.left_hidden_wrapper));
         swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewById(R.id.right_hidden_wrapper));
 
+        swipeLayout.removeSwipeListener(swipeListener);
         swipeLayout.addSwipeListener(swipeListener);
 
         viewHolder.valueTextView.setText(count+"/"+list.size());
@@ -660,9 +661,10 @@ public class RoomAdapter extends BaseAdapter implements StickyListHeadersAdapter
             // A result of 1 means success; any other code is passed to AlertUtil to show.
             if (mCode != 1) AlertUtil.showDialog(mContext, mCode);
             else{
-                // Only mRooms is updated here. The slide bar letters are cleared so headers re-add
+                // The room leaves both lists here. The slide bar letters are cleared so headers re-add
                 // the ones still present when the list redraws.
                 mRooms.remove(room);
+                mFavoriteRooms.remove(room);
                 mSlideBar.clearLetters();
                 RoomAdapter.this.notifyDataSetChanged();
             }
@@ -698,12 +700,18 @@ public class RoomAdapter extends BaseAdapter implements StickyListHeadersAdapter
             // the floor from the picker. The list is reloaded through mInterface only when the
             // server returns 1.
             Room room = params[0];
+            boolean oldFavorite = room.isFavorite();
+            String oldFloor = room.getFFloor();
             if (type == 0){
                 room.setFavorite((room.isFavorite()) ? false : true);
             }
             else room.setFFloor(getFloor());
 
             int mCode = new RoomAct(mContext).updateRoomFromServer(mUser.getFUserAccount(), mUser.getFPassword(), room);
+            if (mCode != 1){
+                room.setFavorite(oldFavorite);
+                room.setFFloor(oldFloor);
+            }
             return mCode;
         }
 
