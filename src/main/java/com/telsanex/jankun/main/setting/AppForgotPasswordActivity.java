@@ -101,6 +101,9 @@ public class AppForgotPasswordActivity extends ToolbarActivity {
     }
 
     private void startTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTask = new TimerTask() {
             public void run() {
@@ -108,7 +111,6 @@ public class AppForgotPasswordActivity extends ToolbarActivity {
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessage(message);
-                mCount--;
             }
         };
         mTimer.schedule(mTask, 0, 1000);
@@ -122,6 +124,7 @@ public class AppForgotPasswordActivity extends ToolbarActivity {
                     if (mCount >= 0) {
                         mVerifyCodeTextView.setText(mCount + getResources().getString(R.string.coding));
                         mVerifyCodeTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_login_timer_grey));
+                        mCount--;
                     } else {
                         mVerifyCodeTextView.setText(getResources().getString(R.string.getcode));
                         mVerifyCodeTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_login_timer));
@@ -153,6 +156,15 @@ public class AppForgotPasswordActivity extends ToolbarActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     class GetVerifyCodeTask extends AsyncTask<Void, Integer, Integer> {
