@@ -78,6 +78,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         rootView.findViewById(R.id.push_mode).setOnClickListener(this);
         rootView.findViewById(R.id.feedback).setOnClickListener(this);
 
+        mDialog = null;
         mDialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_change_password, null);
         mDialogView.findViewById(R.id.et_old_password).setVisibility(View.GONE);
         mPasswordEditText = (HelveticaEditText) mDialogView.findViewById(R.id.et_new_password);
