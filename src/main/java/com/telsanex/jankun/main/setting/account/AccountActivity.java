@@ -179,6 +179,7 @@ public class AccountActivity extends ToolbarActivity implements View.OnClickList
                     String whereClause = "user_account=?";
                     String[] whereArgs = {account};
                     accountDB.delete("account_table_name", whereClause, whereArgs);
+                    accountDB.close();
                     Intent intent = new Intent(AccountActivity.this, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -231,14 +232,21 @@ public class AccountActivity extends ToolbarActivity implements View.OnClickList
             if (!file.exists()) {
                 file.mkdirs();// 创建文件夹
             }
-            FileOutputStream fileOutputStream;
+            FileOutputStream fileOutputStream = null;
             try {
                 fileOutputStream = new FileOutputStream(file.getPath() + "/" + imageName);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
                 fileOutputStream.flush();
-                fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
@@ -274,7 +282,7 @@ public class AccountActivity extends ToolbarActivity implements View.OnClickList
         @Override
         protected Integer doInBackground(Void... params) {
             User user = new User();
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             String date = sDateFormat.format(new java.util.Date());
             String familyImageName = mUserAct.getUser().getFUserAccount() + "-" + date + ".jpg";
             user.setFFamilyImage(ImageUtils.imgToBase64(photo));
@@ -302,6 +310,7 @@ public class AccountActivity extends ToolbarActivity implements View.OnClickList
                 String[] args = {user.getFUserAccount()};
 
                 accountDB.update("account_table_name", cv, "user_account=?", args);
+                accountDB.close();
 
                 // 重新加载图片
                 mImageLoader.displayImage(ImageUtils.getImageUrl(user.getFFamilyImage()), mProfileImage, Utils.getImageOptions(0));
