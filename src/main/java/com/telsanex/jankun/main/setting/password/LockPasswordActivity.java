@@ -71,6 +71,10 @@ public class LockPasswordActivity extends ToolbarActivity implements CompoundBut
         Switch passwordApp = ((ItemSwitch) findViewById(R.id.pwd_app)).getSwitch();
         Switch passwordSystem = ((ItemSwitch) findViewById(R.id.pwd_system)).getSwitch();
         Switch passwordSingle = ((ItemSwitch) findViewById(R.id.pwd_single_item)).getSwitch();
+        passwordAll.setOnCheckedChangeListener(null);
+        passwordApp.setOnCheckedChangeListener(null);
+        passwordSystem.setOnCheckedChangeListener(null);
+        passwordSingle.setOnCheckedChangeListener(null);
         passwordAll.setChecked(mUser.isUserLock());
         passwordApp.setChecked(mUser.getFIsLockScreen().equals("1"));
         passwordSystem.setChecked(mUser.getFIsLockSetting().equals("1"));

@@ -61,8 +61,12 @@ public class LockPasswordActivity extends ToolbarActivity implements CompoundBut
         Switch pwd_setting = switch_pwd_setting.getSwitch();
         Switch pwd_item_list = switch_pwd_item_list.getSwitch();
 
-        // On the first call no listener is attached yet, so loading the stored values here does
-        // not send an update to the server.
+        // The listeners are detached first, so loading the stored values here does not send an
+        // update to the server.
+        pwd_all.setOnCheckedChangeListener(null);
+        pwd_app.setOnCheckedChangeListener(null);
+        pwd_setting.setOnCheckedChangeListener(null);
+        pwd_item_list.setOnCheckedChangeListener(null);
         pwd_all.setChecked(mUser.isUserLock());
         pwd_app.setChecked(mUser.isLockScreen());
         pwd_setting.setChecked(mUser.isLockSetting());
