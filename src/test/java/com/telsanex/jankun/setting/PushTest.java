@@ -43,6 +43,7 @@ public class PushTest extends SettingTabTest {
         ((ItemSwitch) push.findViewById(R.id.item_app)).getSwitch().setChecked(false);
         assertEquals(push.getString(R.string.ERROR_CODE_10001), alertMessage());
         assertEquals("1", localUser().getFIsAppNotify());
+        assertTrue(((ItemSwitch) push.findViewById(R.id.item_app)).getSwitch().isChecked());
     }
 
     @Test

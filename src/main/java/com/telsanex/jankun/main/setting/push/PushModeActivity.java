@@ -109,6 +109,11 @@ public class PushModeActivity extends ToolbarActivity implements CompoundButton.
             if (integer != 1) {
                 AlertUtil.showDialog(PushModeActivity.this, integer);
                 setChecked();
+                Switch sw = ((ItemSwitch) findViewById(type == TYPE_APP ? R.id.item_app
+                        : type == TYPE_EMAIL ? R.id.item_email : R.id.item_sms)).getSwitch();
+                sw.setOnCheckedChangeListener(null);
+                sw.setChecked(!sw.isChecked());
+                sw.setOnCheckedChangeListener(PushModeActivity.this);
             }
         }
 
