@@ -40,6 +40,7 @@ import com.telsanex.thinkhomeframe.widget.HelveticaTextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -54,6 +55,7 @@ public class IconActivity extends ToolbarActivity {
     private HelveticaEditText mNameEditText;
     private String mImage;
     private boolean mIsCustomImage;
+    private boolean mImagePicked;
 
     private static final int IMAGE_REQUEST_CODE = 0;
     private static final int CAMERA_REQUEST_CODE = 1;
@@ -350,6 +352,7 @@ public class IconActivity extends ToolbarActivity {
                             // both the Base64 upload payload and the preview.
                             Bitmap photo = extras.getParcelable("data");
                             mImage = ImageUtils.imgToBase64(photo);
+                            mImagePicked = true;
                             mImageView.setImageBitmap(ImageUtils.getCroppedBitmap(photo, 1000));
                         }
                     }
@@ -416,6 +419,8 @@ public class IconActivity extends ToolbarActivity {
      * disabled until this finishes.
      */
     class GetStreamTask extends AsyncTask<Void, Void, Void> {
+        private String mDownloadedImage;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -426,11 +431,17 @@ public class IconActivity extends ToolbarActivity {
         protected Void doInBackground(Void... params) {
             try {
                 URL picUrl = new URL(ImageUtils.getImageUrl(mDevice.getFImage()));
-                Bitmap drawable = BitmapFactory.decodeStream(picUrl.openConnection().getInputStream());
+                InputStream in = picUrl.openConnection().getInputStream();
+                Bitmap drawable;
+                try {
+                    drawable = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
 
                 // If the URL or download fails, mImage keeps the value taken from getFImage() in
                 // init().
-                mImage = ImageUtils.imgToBase64(drawable);
+                mDownloadedImage = ImageUtils.imgToBase64(drawable);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -442,6 +453,9 @@ public class IconActivity extends ToolbarActivity {
 
         protected void onPostExecute(Void param) {
             super.onPostExecute(param);
+            if (mDownloadedImage != null && !mImagePicked) {
+                mImage = mDownloadedImage;
+            }
             mRightTextView.setEnabled(true);
         }
     }
