@@ -87,7 +87,7 @@ public class ManuallyEnterActivity extends ToolbarActivity {
      * never touches the view.
      */
     class ExecuteCodeTask extends AsyncTask<Void, Integer, CoordResult> {
-        String deviceId = mDeviceIdEditText.getText().toString();
+        String deviceId = mDeviceIdEditText.getText().toString().trim();
 
         @Override
         protected CoordResult doInBackground(Void... params) {
