@@ -300,6 +300,10 @@ public class ScanActivity extends ToolbarActivity implements SurfaceHolder.Callb
     @Override
     protected void onDestroy() {
         mInactivityTimer.shutdown();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -313,6 +317,9 @@ public class ScanActivity extends ToolbarActivity implements SurfaceHolder.Callb
             mHandler = null;
         }
         CameraManager.get().closeDriver();
+        // The driver releases the camera, so the cached one is fetched again on the next tap.
+        mCamera = null;
+        mIsLightOn = false;
     }
 
     @Override
@@ -355,6 +362,7 @@ public class ScanActivity extends ToolbarActivity implements SurfaceHolder.Callb
                 mMediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mMediaPlayer.prepare();
             } catch (IOException e) {
+                mMediaPlayer.release();
                 mMediaPlayer = null;
             }
         }
