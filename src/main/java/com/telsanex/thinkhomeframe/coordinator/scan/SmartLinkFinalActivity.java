@@ -168,8 +168,10 @@ public class SmartLinkFinalActivity extends SmartConfigActivity {
 				 // seventh, about 36 s in, then it gives up.
 				 mTimes ++;
 				 if (result == 1) {
-					 dialog.hide();
+					 dialog.dismiss();
+					 dialogtimeout.dismiss();
 					 mTask.cancel();
+					 if (mTimer != null) mTimer.cancel();
 					 mTimer = null;
 	            	 
 	            	 HomeFragment.sNeedUpdate = true;
@@ -185,8 +187,10 @@ public class SmartLinkFinalActivity extends SmartConfigActivity {
 	                 Toast.makeText( getApplicationContext() ,getString(R.string.toast_adddevice_success) ,
 	                		 Toast.LENGTH_SHORT).show();
 	             }else if (result == 221) {
-	            	 dialog.hide();
+	            	 dialog.dismiss();
+	            	 dialogtimeout.dismiss();
 					 mTask.cancel();
+					 if (mTimer != null) mTimer.cancel();
 					 mTimer = null;
 					 
 					 Toast.makeText( getApplicationContext() ,getString(R.string.toast_reconnect_success) ,
@@ -201,6 +205,7 @@ public class SmartLinkFinalActivity extends SmartConfigActivity {
 	            	 mIsTaskInvoke = false;
 	            	 dialog.hide();
 					 mTask.cancel();
+					 if (mTimer != null) mTimer.cancel();
 					 mTimer = null;
 					 
 	            	 AlertUtil.showDialog(SmartLinkFinalActivity.this, 114);
@@ -225,6 +230,7 @@ public class SmartLinkFinalActivity extends SmartConfigActivity {
 				 if (result == 1) {
 					 mTimeOut = 2;
 					 mFailedTask.cancel();
+					 mDialogTimer.cancel();
 					 mDialogTimer = null;
 				 } else if (mFailedTime > 2){
 					 dialogtimeout.hide();
@@ -250,6 +256,7 @@ public class SmartLinkFinalActivity extends SmartConfigActivity {
 		dialog.hide();
 		if (mTask != null) {
 			mTask.cancel();
+			if (mTimer != null) mTimer.cancel();
 			mTimer = null;
 		}
         finish();
