@@ -82,6 +82,19 @@ public class SmartLinkStep3Activity extends SmartConfigActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (timeOutTimer != null) {
+            timeOutTimer.cancel();
+            timeOutTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSingleConfigTimeout() {
         isTimeOut = 1;  // 接收超时
         dialogtimeout.show();  // 显示超时提示
@@ -248,8 +261,10 @@ public class SmartLinkStep3Activity extends SmartConfigActivity {
                 times++;
 
                 if (result == 1) {
-                    dialog.hide();
+                    dialog.dismiss();
+                    dialogtimeout.dismiss();
                     task.cancel();
+                    if (timer != null) timer.cancel();
                     timer = null;
 
                     Intent intent = new Intent(me, MainActivity.class);
@@ -261,8 +276,10 @@ public class SmartLinkStep3Activity extends SmartConfigActivity {
                     Toast.makeText(getApplicationContext(), context.getString(R.string.toast_adddevice_success), Toast.LENGTH_SHORT).show();
 
                 } else if (result == 221) {
-                    dialog.hide();
+                    dialog.dismiss();
+                    dialogtimeout.dismiss();
                     task.cancel();
+                    if (timer != null) timer.cancel();
                     timer = null;
 
                     Intent intent = new Intent(me, MainActivity.class);
@@ -275,6 +292,7 @@ public class SmartLinkStep3Activity extends SmartConfigActivity {
                         isTaskInvoke = false;
                         dialog.hide();
                         task.cancel();
+                        if (timer != null) timer.cancel();
                         timer = null;
                         // Shown after 7 attempts without code 1 or 221.
                         AlertUtil.showDialog(SmartLinkStep3Activity.this, 114);
@@ -306,6 +324,7 @@ public class SmartLinkStep3Activity extends SmartConfigActivity {
                 if (result == 1) {
                     isTimeOut = 2;  // 已收到数据
                     failedtask.cancel();
+                    if (timeOutTimer != null) timeOutTimer.cancel();
                     timeOutTimer = null;
 
                 } else {
@@ -314,6 +333,7 @@ public class SmartLinkStep3Activity extends SmartConfigActivity {
                     if (failedtimes > 2) {
                         dialogtimeout.hide();
                         failedtask.cancel();
+                        if (timeOutTimer != null) timeOutTimer.cancel();
                         timeOutTimer = null;
                         Toast.makeText(getApplicationContext(), context.getString(R.string.toast_reconnect_failed), Toast.LENGTH_SHORT).show();
                     }
