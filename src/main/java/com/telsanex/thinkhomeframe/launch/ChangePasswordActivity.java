@@ -63,6 +63,7 @@ public class ChangePasswordActivity extends ToolbarActivity {
 					if (mCount >= 0) {
 						mVerifyCodeTextView.setText(mCount + getResources().getString(R.string.coding));
 						mVerifyCodeTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_login_timer_grey));
+						mCount--;
 					} else {
 						mVerifyCodeTextView.setText(getResources().getString(R.string.getcode));
 						mVerifyCodeTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_login_timer));
@@ -127,6 +128,10 @@ public class ChangePasswordActivity extends ToolbarActivity {
 	}
 
 	private void startTimer() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mCount = 60;
+		}
 		mTimer = new Timer();
 		mTask = new TimerTask() {
 			@Override
@@ -134,7 +139,6 @@ public class ChangePasswordActivity extends ToolbarActivity {
 				Message message = new Message();
 				message.what = 1;
 				handler.sendMessage(message);
-				mCount--;
 			}
 		};
 		// First tick after 500 ms, then one per second.
