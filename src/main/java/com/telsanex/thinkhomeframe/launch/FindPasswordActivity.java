@@ -79,7 +79,7 @@ public class FindPasswordActivity extends ToolbarActivity {
 			} else if (!isNumberMatched) {
 				result = 201;
 			} else {
-				result = userAct.getVertifyCodeForResetPwd(mPhoneNumberEditText.getText().toString());
+				result = userAct.getVertifyCodeForResetPwd(mAccount);
 			}
 			return result;
 		}
