@@ -164,9 +164,11 @@ public class LoginActivity extends ToolbarActivity {
 							Log.d("test", "4"+cursor.getString(cursor.getColumnIndex("user_account")));
 						} while (cursor.moveToNext()); // 判断 Cursor 中是否有数
 					}
+					cursor.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				accountdb.close();
 
 				Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
