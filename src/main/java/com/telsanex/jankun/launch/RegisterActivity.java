@@ -86,7 +86,7 @@ public class RegisterActivity extends ToolbarActivity {
                         resultCode = 105;
                     }   else  {
 
-                    String GetTelPhoneNumReg = "^1[3|4|5|7|8][0-9]\\d{4,8}$";
+                    String GetTelPhoneNumReg = "^1[34578]\\d{9}$";
                     boolean checkNumber = mAccountText
                             .matches(GetTelPhoneNumReg);
                     if (checkNumber) {

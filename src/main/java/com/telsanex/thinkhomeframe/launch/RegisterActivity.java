@@ -87,7 +87,7 @@ public class RegisterActivity extends ToolbarActivity {
 				if(!mPasswordText.equals(mConfirmPasswordText)){
 					return 105;
 				}
-				String check = "^1[3|4|5|7|8][0-9]\\d{4,8}$";
+				String check = "^1[34578]\\d{9}$";
 				boolean isMatched = mAccountText.matches(check);
 				if(isMatched){
 					UserAct userAct = new UserAct(RegisterActivity.this);
