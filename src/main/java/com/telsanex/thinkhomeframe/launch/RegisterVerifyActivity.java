@@ -46,6 +46,7 @@ public class RegisterVerifyActivity extends ToolbarActivity {
 							+ getResources().getString(R.string.coding));
 					mVerifyCodeButton.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.bg_login_timer_grey));
+					mCount--;
 				}
 				else {
 					mVerifyCodeButton.setText(getResources().getString(R.string.getcode));
@@ -118,7 +119,6 @@ public class RegisterVerifyActivity extends ToolbarActivity {
 				Message message = new Message();
 				message.what = 1;
 				handler.sendMessage(message);
-				mCount--;
 			}
 		};
 		mTimer.schedule(mTask, 500, 1000);
@@ -127,6 +127,15 @@ public class RegisterVerifyActivity extends ToolbarActivity {
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 	
 	class GetIdentifyCodeTask extends AsyncTask<Void, Integer, Integer> {
@@ -144,6 +153,9 @@ public class RegisterVerifyActivity extends ToolbarActivity {
 				Toast.makeText(RegisterVerifyActivity.this, getResources().getString(R.string.sent), Toast.LENGTH_LONG).show();
 
 				mVerifyCodeButton.setClickable(false);
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				mTimer = new Timer();
 				mTask = new TimerTask() {
 					@Override
@@ -151,7 +163,6 @@ public class RegisterVerifyActivity extends ToolbarActivity {
 						Message message = new Message();
 						message.what = 1;
 						handler.sendMessage(message);
-						mCount--;
 					}
 				};
 				mTimer.schedule(mTask, 500, 1000);
