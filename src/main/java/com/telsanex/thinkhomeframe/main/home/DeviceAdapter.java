@@ -196,6 +196,7 @@ public class DeviceAdapter extends BaseAdapter implements View.OnClickListener, 
             swipeLayout.addDrag(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.left_hidden_wrapper));
             swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewById(R.id.right_hidden_wrapper));
             
+            swipeLayout.removeSwipeListener(mSwipeListener);
             swipeLayout.addSwipeListener(mSwipeListener);
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
             Device device=mDevices.get(position);
@@ -655,6 +656,7 @@ public class DeviceAdapter extends BaseAdapter implements View.OnClickListener, 
                 mPlayer.setDataSource(afd.getFileDescriptor(),
                                   afd.getStartOffset(),
                                   afd.getLength());
+                afd.close();
                 mPlayer.prepare();
                 mPlayer.start();
             } catch (IllegalStateException e) {
