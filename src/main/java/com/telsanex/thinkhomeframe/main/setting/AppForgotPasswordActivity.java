@@ -137,6 +137,7 @@ public class AppForgotPasswordActivity extends ToolbarActivity {
 				if (mCount >= 0) {
 					mVerifyCodeTextView.setText(mCount + getResources().getString(R.string.coding));
 					mVerifyCodeTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_login_timer_grey));
+					mCount--;
 				} else {
 					mVerifyCodeTextView.setText(getResources().getString(R.string.getcode));
 					mVerifyCodeTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_login_timer));
@@ -155,6 +156,9 @@ public class AppForgotPasswordActivity extends ToolbarActivity {
 	 * Creates a fresh Timer each time, because a cancelled Timer cannot be scheduled again.
 	 */
 	private void startTimer() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTask = new TimerTask() {
 			@Override
@@ -162,11 +166,10 @@ public class AppForgotPasswordActivity extends ToolbarActivity {
 				Message message = new Message();
 				message.what = 1;
 				handler.sendMessage(message);
-				mCount--;
 			}
 		};
 		// The first tick runs at once and the next ones run every 1000 ms. Each tick posts to the
-		// handler and then lowers mCount by one.
+		// handler, which lowers mCount by one on the main thread.
 		mTimer.schedule(mTask, 0, 1000);
 	}
 	
