@@ -235,6 +235,7 @@ public class AccountActivity extends ToolbarActivity implements View.OnClickList
 							accountDB.delete(
 									"account_table_name",
 									whereClause, whereArgs);
+							accountDB.close();
 
 							Intent intent = new Intent(AccountActivity.this,
 									LoginActivity.class);
@@ -313,14 +314,22 @@ public class AccountActivity extends ToolbarActivity implements View.OnClickList
 		if (!file.exists()) {
 			file.mkdirs();
 		}
+		FileOutputStream fileOutputStream = null;
 		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(
+			fileOutputStream = new FileOutputStream(
 					file.getPath() + "/" + ImagName);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
 			fileOutputStream.flush();
-			fileOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -386,7 +395,7 @@ public class AccountActivity extends ToolbarActivity implements View.OnClickList
 		protected Integer doInBackground(Void... params) {
 			User user = new User();
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyyMMddhhmmss");
+					"yyyyMMddHHmmss");
 			String date = sDateFormat.format(new Date());
 			// For account "demo" this gives "demo-" followed by the 14 digits of the timestamp and
 			// ".jpg".
@@ -424,6 +433,7 @@ public class AccountActivity extends ToolbarActivity implements View.OnClickList
 				String[] args = { user.getFUserAccount() };
 				accountDB.update("account_table_name", cv,
 						"user_account=?", args);
+				accountDB.close();
 				mImageLoader.displayImage(
 						ImageUtils.getImageUrl(user.getFFamilyImage()),
 						mProfileImage, Utils.getImageOptions(0));
