@@ -74,7 +74,8 @@ public class ChangeNameActivity extends ToolbarActivity {
 			mNameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 			mNameEditText.setText(mUser.getFName());
 		} else if (mTitle.equals(getResources().getString(R.string.email))) {
-			mNameEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			mNameEditText.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			mNameEditText.setText(mUser.getFMail());
 		} else if (mTitle.equals(getResources().getString(R.string.mobile))) {
 			mNameEditText.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -151,8 +152,12 @@ public class ChangeNameActivity extends ToolbarActivity {
 				ContentValues cv = new ContentValues();
 				cv.put("house_name", mNewUser.getFFamilyName());
 				String[] args = { mUser.getFUserAccount() };
-				accountdb.update("account_table_name", cv,
-						"user_account=?", args);
+				try {
+					accountdb.update("account_table_name", cv,
+							"user_account=?", args);
+				} finally {
+					accountdb.close();
+				}
 
 				Intent intent = getIntent();
 				setResult(RESULT_OK, intent);
