@@ -84,6 +84,8 @@ public class SwitchAccountActivity extends ToolbarActivity {
             mUsers.add(user);
             cursor.moveToNext();
         }
+        cursor.close();
+        db.close();
         // The adapter keeps this same list object, so removals made in the callbacks show up after
         // notifyDataSetChanged.
         mAdapter = new SwitchAccountAdapter(this, mUsers);
@@ -163,6 +165,7 @@ public class SwitchAccountActivity extends ToolbarActivity {
                 String[] whereArgs = {account};
                 db.delete("account_table_name", whereClause, whereArgs);
             }
+            db.close();
         }
 
         // A tap on the account that is already logged in does nothing; any other account is logged
@@ -195,11 +198,14 @@ public class SwitchAccountActivity extends ToolbarActivity {
                                     String sql = "delete from account_table_name where user_account=?";
                                     db.execSQL(sql, new Object[]{user.getFUserAccount()});
                                 }
+                                c.close();
                                 // 添加数据
                                 db.execSQL("insert into  account_table_name(_id, user_account,house_name,user_password,family_image) values(null,?,?,?,?)",
                                         new Object[]{mUsers.get(position).getFUserAccount(), user.getFFamilyName(), mUsers.get(position).getFPassword(), user.getFFamilyImage()});
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                db.close();
                             }
                             // MainActivity starts in a cleared task, so back cannot return to
                             // screens of the previous account.
