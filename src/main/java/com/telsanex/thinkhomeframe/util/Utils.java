@@ -450,15 +450,29 @@ public class Utils {
             try {
                 mediaPlayer.reset();
                 AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(path);
-                mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
-                        assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                try {
+                    mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
+                            assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                } finally {
+                    assetFileDescriptor.close();
+                }
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
             }
+        } else {
+            mediaPlayer.release();
         }
     }
 
