@@ -69,6 +69,7 @@ public class HelveticaButton extends Button {
             final TypedArray a = context.getTheme().obtainStyledAttributes(
                     attrs, R.styleable.Helvetica, defStyle, 0);
             int type = a.getInteger(R.styleable.Helvetica_text_type, 0);
+            a.recycle();
             switch (type) {
                 case NORMAL:
                     typefaceName = "Helvetica_LT.ttf";
@@ -86,7 +87,7 @@ public class HelveticaButton extends Button {
 
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(),
                 "fonts/" + typefaceName);
-        setTypeface(typeface, defStyle);
+        setTypeface(typeface);
     }
 
 }
