@@ -27,7 +27,7 @@ final class SendThread extends Thread {
 		}
 
 		String pwd = activity.password;
-		Log.i(activity.tag, "pwd:" + pwd);
+		Log.i(activity.tag, "pwd length:" + pwd.length());
 		int pwdLength = pwd.length();
 
 		int[] guideCode = new int[2 + pwdLength];
