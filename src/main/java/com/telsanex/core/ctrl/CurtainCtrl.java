@@ -1,6 +1,7 @@
 package com.telsanex.core.ctrl;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.telsanex.core.dao.DeviceDao;
 import com.telsanex.core.handler.ActionHandler;
@@ -47,6 +48,7 @@ public class CurtainCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("CurtainCtrl", "open failed", e);
 		}
 		return ret;
 	}
@@ -79,6 +81,7 @@ public class CurtainCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("CurtainCtrl", "stop failed", e);
 		}
 		return ret;
 	}
@@ -111,6 +114,7 @@ public class CurtainCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("CurtainCtrl", "close failed", e);
 		}
 		return ret;
 	}
@@ -148,6 +152,7 @@ public class CurtainCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("CurtainCtrl", "adjust failed", e);
 		}
 		return ret;
 	}
@@ -170,6 +175,7 @@ public class CurtainCtrl {
 				ret = vo.getCode();
 			}
 		}catch(Exception e){
+			Log.e("CurtainCtrl", "settingAddr failed", e);
 		}
 		return ret;
 	}

@@ -92,7 +92,7 @@ public class FloorHeatingCtrl {
 				code = vo.getCode();
 			}
 		} catch (Exception e) {
-
+			Log.e("FloorHeatingCtrl", "open failed", e);
 		}
 		return code;
 	}
@@ -132,7 +132,7 @@ public class FloorHeatingCtrl {
 			}
 
 		} catch (Exception e) {
-
+			Log.e("FloorHeatingCtrl", "setMode failed", e);
 		}
 		return code;
 	}
@@ -172,7 +172,7 @@ public class FloorHeatingCtrl {
 			}
 
 		} catch (Exception e) {
-
+			Log.e("FloorHeatingCtrl", "setTemperature failed", e);
 		}
 		return code;
 	}

@@ -1,6 +1,7 @@
 package com.telsanex.core.ctrl;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.telsanex.core.handler.ActionHandler;
 import com.telsanex.core.ws.TelsaNexVO;
@@ -39,7 +40,7 @@ public class InfraredCtrl {
 			code = vo.isSuccess() ? 1 : vo.getCode();
 			
 		} catch (Exception e) {
-
+			Log.e("InfraredCtrl", "execute failed", e);
 		}
 		return code;
 	}
@@ -66,7 +67,7 @@ public class InfraredCtrl {
 			code = vo.isSuccess() ? 1 : vo.getCode();
 
 		} catch (Exception e) {
-
+			Log.e("InfraredCtrl", "learn failed", e);
 		}
 		return code;
 	}

@@ -1,6 +1,7 @@
 package com.telsanex.core.ctrl;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.telsanex.core.dao.DeviceDao;
 import com.telsanex.core.handler.ActionHandler;
@@ -53,7 +54,7 @@ public class LockCtrl {
 			}
 
 		} catch (Exception e) {
-
+			Log.e("LockCtrl", "close failed", e);
 		}
 		return code;
 	}
@@ -91,7 +92,7 @@ public class LockCtrl {
 				code = vo.getCode();
 			}
 		} catch (Exception e) {
-
+			Log.e("LockCtrl", "open failed", e);
 		}
 		return code;
 	}
@@ -118,7 +119,7 @@ public class LockCtrl {
 			code = vo.isSuccess() ? 1 : vo.getCode();
 
 		} catch (Exception e) {
-
+			Log.e("LockCtrl", "clearCode failed", e);
 		}
 		return code;
 	}
@@ -145,7 +146,7 @@ public class LockCtrl {
 			code = vo.isSuccess() ? 1 : vo.getCode();
 
 		} catch (Exception e) {
-
+			Log.e("LockCtrl", "settingCode failed", e);
 		}
 		return code;
 	}

@@ -1,6 +1,7 @@
 package com.telsanex.core.ctrl;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.telsanex.core.handler.ActionHandler;
 import com.telsanex.core.ws.TelsaNexVO;
@@ -38,7 +39,7 @@ public class PatternCtrl {
 			code = vo.isSuccess() ? 1 : vo.getCode();
 
 		} catch (Exception e) {
-
+			Log.e("PatternCtrl", "execute failed", e);
 		}
 		return code;
 	}

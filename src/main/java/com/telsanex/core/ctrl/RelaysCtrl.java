@@ -1,6 +1,7 @@
 package com.telsanex.core.ctrl;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.telsanex.core.dao.DeviceDao;
 import com.telsanex.core.handler.ActionHandler;
@@ -52,7 +53,7 @@ public class RelaysCtrl {
 			}
 
 		} catch (Exception e) {
-
+			Log.e("RelaysCtrl", "close failed", e);
 		}
 		return code;
 	}
@@ -90,7 +91,7 @@ public class RelaysCtrl {
 				code = vo.getCode();
 			}
 		} catch (Exception e) {
-
+			Log.e("RelaysCtrl", "open failed", e);
 		}
 		return code;
 	}
@@ -135,7 +136,7 @@ public class RelaysCtrl {
 				code = vo.getCode();
 			}
 		} catch (Exception e) {
-
+			Log.e("RelaysCtrl", "adjust failed", e);
 		}
 		return code;
 	}

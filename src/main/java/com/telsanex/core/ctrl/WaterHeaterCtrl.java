@@ -1,6 +1,7 @@
 package com.telsanex.core.ctrl;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.telsanex.core.dao.DeviceDao;
 import com.telsanex.core.handler.ActionHandler;
@@ -52,7 +53,7 @@ public class WaterHeaterCtrl {
 			}
 
 		} catch (Exception e) {
-
+			Log.e("WaterHeaterCtrl", "close failed", e);
 		}
 		return code;
 	}
@@ -90,7 +91,7 @@ public class WaterHeaterCtrl {
 				code = vo.getCode();
 			}
 		} catch (Exception e) {
-
+			Log.e("WaterHeaterCtrl", "open failed", e);
 		}
 		return code;
 	}
@@ -130,7 +131,7 @@ public class WaterHeaterCtrl {
 			}
 
 		} catch (Exception e) {
-
+			Log.e("WaterHeaterCtrl", "setTemperature failed", e);
 		}
 		return code;
 	}
