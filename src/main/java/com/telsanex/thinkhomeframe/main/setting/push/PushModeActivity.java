@@ -129,34 +129,12 @@ public class PushModeActivity extends ToolbarActivity implements CompoundButton.
             if(integer != 1){
                 AlertUtil.showDialog(PushModeActivity.this, integer);
                 setChecked();
-                syncSwitch();
+                Switch sw = ((ItemSwitch) findViewById(type == TYPE_APP ? R.id.item_app
+                        : type == TYPE_EMAIL ? R.id.item_email : R.id.item_sms)).getSwitch();
+                sw.setOnCheckedChangeListener(null);
+                sw.setChecked(!sw.isChecked());
+                sw.setOnCheckedChangeListener(PushModeActivity.this);
             }
-        }
-
-        // Sets this type's switch to the user's flag without triggering another upload
-        private void syncSwitch() {
-            int id;
-            boolean checked;
-            switch (this.type) {
-                case TYPE_APP:
-                    id = R.id.item_app;
-                    checked = mUser.isAppNotify();
-                    break;
-                case TYPE_EMAIL:
-                    id = R.id.item_email;
-                    checked = mUser.isMailNotify();
-                    break;
-                case TYPE_SMS:
-                    id = R.id.item_sms;
-                    checked = mUser.isSMSNotify();
-                    break;
-                default:
-                    return;
-            }
-            Switch s = ((ItemSwitch) findViewById(id)).getSwitch();
-            s.setOnCheckedChangeListener(null);
-            s.setChecked(checked);
-            s.setOnCheckedChangeListener(PushModeActivity.this);
         }
 
         /**
