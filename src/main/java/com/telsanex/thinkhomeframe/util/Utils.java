@@ -434,7 +434,6 @@ public class Utils {
 
     //play button click sound
     public static void addButtonSound(Context context, String path) {
-        MediaPlayer mediaPlayer = new MediaPlayer();
         boolean vibration = SharedPreferenceUtils.getSharedPreferenceBoolean(context,
                 SharedPreferenceUtils.GENERAL, SharedPreferenceUtils.VIBRATION);
         if (vibration) {
@@ -444,6 +443,7 @@ public class Utils {
         boolean audio = SharedPreferenceUtils.getSharedPreferenceBoolean(context,
                 SharedPreferenceUtils.GENERAL, SharedPreferenceUtils.AUDIO, true);
         if (audio) {
+            MediaPlayer mediaPlayer = new MediaPlayer();
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
@@ -471,8 +471,6 @@ public class Utils {
                 e.printStackTrace();
                 mediaPlayer.release();
             }
-        } else {
-            mediaPlayer.release();
         }
     }
 
