@@ -75,9 +75,8 @@ public class TimingTest extends DeviceTest {
         assertEquals("07:00 07:30 16 1 0 10000000", held.getFShowTime() + " " + held.getFShowTime1() + " " + held.getFKeyNum()
                 + " " + held.getFValue() + " " + held.getFValue1() + " " + held.getFTrigger());
 
-        timers("Air conditioner");
-        ((ListView) timing.findViewById(R.id.timing_list)).performItemClick(timerRow(0), 0, 0);
-        AddTimingActivity edit = open(AddTimingActivity.class, shadowOf(timing).getNextStartedActivityForResult().intent);
+        // The list that opened empty opens its new timer for editing.
+        AddTimingActivity edit = edit(0);
         assertEquals("07:30", text(edit, R.id.off_time));
         time(edit, R.id.off_layout, 8, 15);
         save(edit);
@@ -125,6 +124,7 @@ public class TimingTest extends DeviceTest {
         TimeSetting held = held("dev-floor").get(0);
         assertEquals("1 15 " + String.format("%tH:%<tM", rise), held.getFIsUseSunTime() + " " + held.getFPrecision() + " " + held.getFShowTime());
         assertEquals(View.VISIBLE, timerRow(0).findViewById(R.id.img_sunrise).getVisibility());
+
     }
 
     /** A repeat on two weekdays that ends before it starts (over midnight): saved as entered. */
@@ -166,6 +166,12 @@ public class TimingTest extends DeviceTest {
         shadowOf((LocationManager) add.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(here);
         settle();
         return add;
+    }
+
+    /** A tap on the list's row opens it on the add screen. */
+    private AddTimingActivity edit(int position) {
+        ((ListView) timing.findViewById(R.id.timing_list)).performItemClick(timerRow(position), position, 0);
+        return open(AddTimingActivity.class, shadowOf(timing).getNextStartedActivityForResult().intent);
     }
 
     private static void time(Activity screen, int layout, int hour, int minute) {

@@ -61,21 +61,21 @@ public class TimingListActivity extends ToolbarActivity {
         });
         mTimeSettings = deviceSettingResult.getTimeSettings();
         mListView = (ListView) findViewById(R.id.timing_list);
-        // With no settings, the add screen opens at once. mAdapter stays null and no item click
-        // listener is registered in this branch.
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Indexes the list directly because getItem returns only the position.
+                intent2AddTiming(mTimeSettings.get(position));
+            }
+        });
+        // With no settings, the add screen opens at once and mAdapter stays null until an entry
+        // is added.
         if (mTimeSettings == null || mTimeSettings.size() == 0) {
             // no time setting.
             intent2AddTiming(null);
         } else {
             mAdapter = new TimingAdapter(mTimeSettings, TimingListActivity.this, (ProgressBar) findViewById(R.id.progressBar));
             mListView.setAdapter(mAdapter);
-            mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Indexes the list directly because getItem returns only the position.
-                    intent2AddTiming(mTimeSettings.get(position));
-                }
-            });
         }
     }
 
