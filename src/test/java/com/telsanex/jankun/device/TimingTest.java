@@ -125,6 +125,15 @@ public class TimingTest extends DeviceTest {
         assertEquals("1 15 " + String.format("%tH:%<tM", rise), held.getFIsUseSunTime() + " " + held.getFPrecision() + " " + held.getFShowTime());
         assertEquals(View.VISIBLE, timerRow(0).findViewById(R.id.img_sunrise).getVisibility());
 
+        // Edited before any fix comes in: the stored place keeps the sun mode and its time.
+        timers("Floor heating");
+        AddTimingActivity edit = edit(0);
+        assertTrue(((CompoundButton) edit.findViewById(R.id.radio_on_sunsets)).isChecked());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.sunsets_open_layout).getVisibility());
+        assertEquals(String.format("%tH:%<tM", rise), text(edit, R.id.sunrise_on_time));
+        save(edit);
+        held = held("dev-floor").get(0);
+        assertEquals("1 15 " + String.format("%tH:%<tM", rise), held.getFIsUseSunTime() + " " + held.getFPrecision() + " " + held.getFShowTime());
     }
 
     /** A repeat on two weekdays that ends before it starts (over midnight): saved as entered. */

@@ -307,6 +307,13 @@ public class AddTimingActivity extends ToolbarActivity implements CompoundButton
             mPrecision = mTimeSetting.getFPrecision();
             mPrecision1 = mTimeSetting.getFPrecision1();
 
+            // A setting in a sun mode was saved with a fix, so its stored coordinates stand in for
+            // one: the sun mode stays selected, the sun times are computed from them below, and
+            // later fixes are ignored.
+            if (mTimeSetting.isUseSunTime() || mTimeSetting.isUseSunTime1()) {
+                mHasLocation = true;
+            }
+
             if (mTimeSetting.isUseSunTime()) {
                 mOnSunsetsRadioButton.performClick();
             } else {
