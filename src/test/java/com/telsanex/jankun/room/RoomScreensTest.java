@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.telsanex.core.model.User;
 import com.telsanex.jankun.AppTest;
 import com.telsanex.jankun.R;
 import com.telsanex.jankun.main.MainActivity;
+import com.telsanex.jankun.main.home.DeviceAdapter;
 import com.telsanex.jankun.main.room.AddRoomActivity;
 import com.telsanex.jankun.main.room.AddRoomDeviceActivity;
 import com.telsanex.jankun.main.room.EditRoomActivity;
@@ -42,7 +44,10 @@ import com.telsanex.thinkhomeframe.widget.SlideBar;
 import com.telsanex.thinkhomeframe.widget.StickyHeadersXListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +91,13 @@ public class RoomScreensTest extends AppTest {
         waitFor(() -> rooms.getFragmentManager().findFragmentById(R.id.content) instanceof RoomDeviceListFragment);
         View devices = rooms.getFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.listView);
         waitFor(() -> ((ListView) devices).getAdapter().getCount() > 0);
+        // Only the devices of the second floor's rooms, as its header counts them.
+        List<String> roomsShown = new ArrayList<>();
+        for (Device device : ((DeviceAdapter) ((HeaderViewListAdapter) ((ListView) devices).getAdapter()).getWrappedAdapter()).getDevices()) {
+            roomsShown.add(device.getFRoomNo());
+        }
+        assertEquals(4, roomsShown.size());
+        assertEquals(new HashSet<>(Arrays.asList("room-bed", "room-bath")), new HashSet<>(roomsShown));
     }
 
     @Test

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the devices of either one room or every stored room. Which one depends on the factory that
- * created it.
+ * Shows the devices of either one room or every room on one floor. Which one depends on the
+ * factory that created it.
  */
 public class RoomDeviceListFragment extends AllDeviceFragment {
 
@@ -65,9 +65,14 @@ public class RoomDeviceListFragment extends AllDeviceFragment {
             mRooms.add((Room) getArguments().getSerializable(DEVICE_ROOM));
         } else {
             mIsFloor = true;
-            // In floor mode mRooms is every room in the local DB. The floor string is only used
-            // for the empty-state text.
-            mRooms = new RoomAct(activity).getRoomsFromDB();
+            // In floor mode mRooms holds the rooms of the local DB on that floor, the rooms whose
+            // devices the floor's header counts.
+            mRooms = new ArrayList<>();
+            for (Room room : new RoomAct(activity).getRoomsFromDB()) {
+                if (floor.equals(room.getFFloor())) {
+                    mRooms.add(room);
+                }
+            }
         }
     }
 
